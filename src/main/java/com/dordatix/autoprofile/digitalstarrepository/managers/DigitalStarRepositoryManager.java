@@ -1,0 +1,18 @@
+package com.dordatix.autoprofile.digitalstarrepository.managers;
+
+import java.util.Calendar;
+
+/**
+ * Both callbacks return at once and ignore their arguments.
+ */
+public class DigitalStarRepositoryManager implements IDigitalStarManager {
+    @Override
+    public void noValidCallError() {
+
+    }
+
+    @Override
+    public void digitalStarCopyRequestForTheCall(String phoneNumber, String typeOfCall, String contactName, Calendar timeOfCall) {
+
+    }
+}

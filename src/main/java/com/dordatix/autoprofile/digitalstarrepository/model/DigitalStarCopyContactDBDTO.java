@@ -1,0 +1,53 @@
+package com.dordatix.autoprofile.digitalstarrepository.model;
+
+public class DigitalStarCopyContactDBDTO {
+    /**
+     * Stays 0 until setId is called. The constructor does not set it.
+     */
+    public long id;
+    public String contact_number;
+    public String currentTime;
+    /**
+     * Holds the "shown" state. The constructor, isShown and setShown all read or write this field.
+     */
+    public boolean updated;
+
+
+    public DigitalStarCopyContactDBDTO(String contactNumber, boolean shown, String currentTime){
+        contact_number = contactNumber;
+        updated = shown;
+        this.currentTime = currentTime;
+    }
+
+    public String getContact_number() {
+        return contact_number;
+    }
+
+    public String getCurrentTime() {
+        return currentTime;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public boolean isShown() {
+        return updated;
+    }
+
+    public void setContact_number(String contact_number) {
+        this.contact_number = contact_number;
+    }
+
+    public void setCurrentTime(String currentTime) {
+        this.currentTime = currentTime;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setShown(boolean shown) {
+        this.updated = shown;
+    }
+}

@@ -1,0 +1,99 @@
+package com.dordatix.autoprofile.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Wraps the "SharedPref" file. User token and msisdn are stored encrypted through StringEncrypter,
+ * while the gap is stored as a plain int.
+ */
+public class SharedPrefProvider {
+    public static final String DIGITAL_START_MIN_GAP = "digital_star_minimum_gap";
+    public static final String USER_TOKEN = "user_token";
+    public static final String MSISDN = "msisdn";
+
+    /**
+     * Needs volatile so that the double-checked locking in getInstance never hands another thread
+     * a half-built instance.
+     */
+    public static volatile SharedPrefProvider sharedPrefProvider;
+
+    public final String E_SECRET = "ENCRYPTION_KEY_PLACEHOLDER";
+    public final String FIXED_BLANK = "";
+
+    public SharedPreferences sharedPreferences;
+
+    public SharedPrefProvider(Context context) {
+        sharedPreferences = context.getSharedPreferences("SharedPref", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Only the first call's context is used, and any context passed to later calls is ignored.
+     */
+    public static SharedPrefProvider getInstance(Context context) {
+        if (sharedPrefProvider == null) {
+            synchronized (SharedPrefProvider.class) {
+                if (sharedPrefProvider == null) {
+                    sharedPrefProvider = new SharedPrefProvider(context);
+                }
+            }
+        }
+        return sharedPrefProvider;
+    }
+
+    /**
+     * Removes every key, so afterwards the gap reads back as 60 and the token and msisdn read back
+     * as null.
+     */
+    public void clear() {
+        sharedPreferences.edit().clear().apply();
+    }
+
+    public int getDigitalStarMinimumGap() {
+        // Returns 60 when no gap has been stored.
+        return sharedPreferences.getInt(DIGITAL_START_MIN_GAP, 60);
+    }
+
+    public String getMsisdn() {
+        String encryptedToken = sharedPreferences.getString(MSISDN, null);
+        if (encryptedToken == null) {
+            return null;
+        }
+        return StringEncrypter.decrypt(encryptedToken, E_SECRET);
+    }
+
+    public String getUserToken() {
+        String encryptedToken = sharedPreferences.getString(USER_TOKEN, null);
+        if (encryptedToken == null) {
+            return null;
+        }
+        return StringEncrypter.decrypt(encryptedToken, E_SECRET);
+    }
+
+    public void setDigitalStarMinimumGap(int gap) {
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt(DIGITAL_START_MIN_GAP, gap);
+        editor.apply();
+    }
+
+    /**
+     * A null argument stores null, which removes the key, so getMsisdn then returns null.
+     */
+    public void setMsisdn(String userToken) {
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        String encryptedToken = userToken != null ? StringEncrypter.encrypt(userToken, E_SECRET) : userToken;
+        editor.putString(MSISDN, encryptedToken);
+        editor.apply();
+    }
+
+    /**
+     * apply writes to memory at once and to disk asynchronously, so a read right after this call
+     * already sees the new value.
+     */
+    public void setUserToken(String userToken) {
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        String encryptedToken = userToken != null ? StringEncrypter.encrypt(userToken, E_SECRET) : userToken;
+        editor.putString(USER_TOKEN, encryptedToken);
+        editor.apply();
+    }
+}

@@ -1,0 +1,200 @@
+package com.dordatix.autoprofile.utils
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.text.TextUtils
+import android.widget.ImageView
+import com.dordatix.autoprofile.R
+import d.d.a.b_2
+import d.d.a.o.o.a0.e_2
+import d.d.a.o.q.d.f_2
+import d.d.a.s.l.c_2
+import d.d.a.s.l.i_2
+import java.security.MessageDigest
+import java.util.concurrent.ExecutionException
+
+/**
+ * Loads a bitmap sized for crop and hands it to callback once ready; a null or empty path does
+ * nothing.
+ */
+fun ImageView.loadCircularImage(
+    imagePath: String?,
+    crop: Int,
+    callback: ImageLoaderCallback
+) {
+    if (TextUtils.isEmpty(imagePath)) return
+
+    // crop is in dp and is converted to pixels before being passed to getFitableImage.
+    val albumArt = AppUtils.getFitableImage(imagePath, AppUtils.dpToPx(crop))
+    val glideRequest = b_2.d(context).a()
+    glideRequest.a(albumArt)
+    glideRequest.b()
+        .c(R.drawable.default_album_art)
+        .a(R.drawable.default_album_art)
+        .a(d.d.a.o.o.j_2.c)
+        .a(object : c_2<Bitmap>() {
+            override fun onResourceReady(
+                resource: Bitmap,
+                transition: d.d.a.s.m.b_2<in Bitmap>?
+            ) {
+                callback.onResourceReady(resource)
+            }
+
+            // Cleared loads are not reported to callback.
+            override fun onLoadCleared(placeholder: Drawable?) {
+
+            }
+        })
+}
+
+/**
+ * Waits on the load result; returns null for a null receiver, an empty path, or a failed load.
+ */
+fun Context?.getBitmap(imagePath: String?): Bitmap? {
+    if (TextUtils.isEmpty(imagePath)) return null
+
+    if (null != this) {
+        return try {
+            val glideRequest = b_2.d(this).a()
+            glideRequest.a(imagePath)
+            glideRequest.b()
+                .c(R.drawable.default_album_art)
+                .a(R.drawable.default_album_art)
+                .a(d.d.a.o.o.j_2.c)
+                // Int.MIN_VALUE for both sides keeps the original size
+                .c(Int.MIN_VALUE, Int.MIN_VALUE).get()
+        } catch (ignored: ExecutionException) {
+            // A failed load yields null instead of propagating the exception.
+            null
+        } catch (ignored: InterruptedException) {
+            null
+        }
+    }
+    return null
+}
+
+/**
+ * Same sizing as the callback overload, but the loaded bitmap is not used; size is in dp.
+ */
+fun ImageView.loadCircularImage(imagePath: String?, size: Int, roundRadius: Float) {
+    if (TextUtils.isEmpty(imagePath)) return
+
+    val albumArt = AppUtils.getFitableImage(imagePath, AppUtils.dpToPx(size))
+    val glideRequest = b_2.d(context).a()
+    glideRequest.a(albumArt)
+    glideRequest.b()
+        .c(R.drawable.default_album_art)
+        .a(R.drawable.default_album_art)
+        .a(d.d.a.o.o.j_2.c)
+        .a(object : c_2<Bitmap>() {
+            override fun onResourceReady(
+                resource: Bitmap,
+                transition: d.d.a.s.m.b_2<in Bitmap>?
+            ) {
+            }
+
+            override fun onLoadCleared(placeholder: Drawable?) {
+            }
+        })
+}
+
+/**
+ * Always crops and animates, and never applies the circle transform.
+ */
+fun ImageView.loadImage(
+    path: String?,
+    placeholder: Int,
+    errorOccurred: Int,
+    size: Int,
+    distance: Boolean = true
+) {
+    loadImage(path, placeholder, errorOccurred, size, true, distance, true, false)
+}
+
+/**
+ * A null or empty path does nothing. With crop, the path is fitted to size, which is treated as dp
+ * when distance is set and as pixels otherwise.
+ */
+fun ImageView.loadImage(
+    path: String?,
+    placeholder: Int,
+    errorOccurred: Int,
+    size: Int,
+    crop: Boolean = true,
+    distance: Boolean = true,
+    hasAnimation: Boolean = true,
+    manipulateBEP: Boolean = false
+) {
+    if (TextUtils.isEmpty(path)) return
+
+    val finalUrl = if (crop) AppUtils.getFitableImage(path, if (distance) AppUtils.dpToPx(size) else size) else
+        path
+
+    val request = b_2.d(context).load(finalUrl)
+    // Crops the bitmap to a circle
+    if (manipulateBEP)
+        request.a(object : f_2() {
+            override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+            }
+
+            override fun transform(
+                pool: e_2,
+                toTransform: Bitmap,
+                outWidth: Int,
+                outHeight: Int
+            ): Bitmap {
+                return AppUtils.circleCrop(pool, toTransform)
+            }
+        })
+    if (!hasAnimation)
+        request.c()
+    request.c(placeholder)
+        .a(errorOccurred)
+        .a(d.d.a.o.o.j_2.c)
+        .a(this)
+}
+
+/**
+ * Circle transform on the unchanged path; size is unused because crop is off.
+ */
+fun ImageView.loadRoundTransformedImage(path: String?, placeholder: Int, errorOccurred: Int, hasAnimation: Boolean) {
+    loadImage(path, placeholder, errorOccurred, 0, false, false, hasAnimation, true)
+}
+
+/**
+ * Circle transform on a path fitted to size, with size in dp.
+ */
+fun ImageView.loadRoundTransformedImage(path: String?, placeholder: Int, errorOccurred: Int, size: Int, hasAnimation: Boolean) {
+    loadImage(path, placeholder, errorOccurred, size, true, true, hasAnimation, true)
+}
+
+fun ImageView.loadImage(path: String?, size: Int, distance: Boolean = true) {
+    loadImage(path, R.drawable.default_album_art, R.drawable.default_album_art, size, true, distance, true, false)
+}
+
+/**
+ * Here crop is a size in dp, not a flag.
+ */
+fun ImageView.loadImage(path: String?, crop: Int) {
+    loadImage(path, R.drawable.default_album_art, R.drawable.default_album_art, crop, true, true, true, false)
+}
+
+/**
+ * Only this overload returns the result of the final call.
+ */
+fun ImageView.loadImage(resid: Int): i_2<ImageView, Drawable> {
+    return b_2.d(this.context)
+        .a(resid)
+        .a(d.d.a.o.o.j_2.c)
+        .a(this)
+}
+
+/**
+ * Returns the receiver itself when it already fits; otherwise a view backed by it. For example, 5
+ * items with newSize 3 gives the first 3.
+ */
+fun <T> List<T>.trimList(newSize: Int): List<T> {
+    if (this.isEmpty() || this.size <= newSize) return this
+    return this.subList(0, newSize)
+}
