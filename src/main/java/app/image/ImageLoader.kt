@@ -1,8 +1,14 @@
+@file:JvmName("ImageLoader")
+
 package app.image
 
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 /**
@@ -24,11 +30,11 @@ fun ImageView.load(url: String?, placeholder: Int, errorImage: Int, imageSize: I
     } else {
       url
     }
-    val requestBuilder = d.d.a.b_2.d(context).a(finalImageUrl)
+    val requestBuilder = Glide.with(context).load(finalImageUrl)
     if (isCircularImage)
-      requestBuilder.a(object: d.d.a.o.q.d.f_2() {
-        override fun transform(pool: d.d.a.o.o.a0.e_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-          return AppUtils.circleCrop(pool, toTransform)
+      requestBuilder.transform(object: BitmapTransformation() {
+        override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+          return AppUtils.toCircle(pool, toTransform)
         }
 
         override fun updateDiskCacheKey(messageDigest: MessageDigest) {
@@ -36,9 +42,9 @@ fun ImageView.load(url: String?, placeholder: Int, errorImage: Int, imageSize: I
         }
       })
     if (!isAnimationRequired) {
-      requestBuilder.c()
+      requestBuilder.dontAnimate()
     }
-    requestBuilder.c(placeholder).a(errorImage).a(d.d.a.o.o.j_2.c).a(this)
+    requestBuilder.placeholder(placeholder).error(errorImage).diskCacheStrategy(DiskCacheStrategy.ALL).into(this)
   }
 }
 

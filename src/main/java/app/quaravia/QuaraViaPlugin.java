@@ -2,7 +2,7 @@ package app.quaravia;
 
 import android.content.Context;
 
-import app.connect.plugin.flutter.quaravia.data.NativePreferences;
+import com.dordatix.autoprofile.preference.SharedPrefProvider;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -78,7 +78,7 @@ public class QuaraViaPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     }
 
     public final void getMsisdn(MethodCall call, MethodChannel.Result result) {
-        NativePreferences prefs =  NativePreferences.getInstance(appContext);
+        SharedPrefProvider prefs =  SharedPrefProvider.getInstance(appContext);
         
         // Returns null when no msisdn is recorded, even if a stored value remains.
         if (prefs.hasMsisdn()) {
@@ -89,7 +89,7 @@ public class QuaraViaPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     }
     
     public final void setMsisdn(MethodCall call, MethodChannel.Result result) {
-        NativePreferences prefs =  NativePreferences.getInstance(appContext);
+        SharedPrefProvider prefs =  SharedPrefProvider.getInstance(appContext);
         // The argument must be a String or null; any other type throws ClassCastException.
         String msisdn = (String) call.arguments;
         prefs.setMsisdn(msisdn);
@@ -99,8 +99,8 @@ public class QuaraViaPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     }
 
     public final void getSelectedLanguageCodes(MethodCall call, MethodChannel.Result result) {
-        if (NativePreferences.getInstance(appContext).hasSelectedLanguageCodes()) {
-            result.success(NativePreferences.getInstance(appContext).getSelectedLanguageCodes());
+        if (SharedPrefProvider.getInstance(appContext).hasSelectedLanguageCodes()) {
+            result.success(SharedPrefProvider.getInstance(appContext).getSelectedLanguageCodes());
         } else {
             // Returns an empty list, never null, when no codes are stored.
             result.success(new ArrayList<String>());
@@ -108,35 +108,35 @@ public class QuaraViaPlugin implements FlutterPlugin, MethodChannel.MethodCallHa
     }
 
     public final void setToken(MethodCall call, MethodChannel.Result result) {
-        NativePreferences.getInstance(appContext).setToken((String) call.arguments);
+        SharedPrefProvider.getInstance(appContext).setUserToken((String) call.arguments);
         result.success(true);
     }
 
     public final void getAvatarImagePath(MethodCall call, MethodChannel.Result result) {
-        result.success(NativePreferences.getInstance(appContext).getAvatarImagePath());
+        result.success(SharedPrefProvider.getInstance(appContext).getAvatarImagePath());
     }
 
     public final void setAvatarImagePath(MethodCall call, MethodChannel.Result result) {
-        NativePreferences.getInstance(appContext).setAvatarImagePath((String) call.arguments);
+        SharedPrefProvider.getInstance(appContext).setAvatarImagePath((String) call.arguments);
         result.success(true);
     }
 
     public final void getAvatarImageType(MethodCall call, MethodChannel.Result result) {
-        result.success(NativePreferences.getInstance(appContext).getAvatarImageType());
+        result.success(SharedPrefProvider.getInstance(appContext).getAvatarImageType());
     }
 
     public final void setAvatarImageType(MethodCall call, MethodChannel.Result result) {
-        NativePreferences.getInstance(appContext).setAvatarImageType((String) call.arguments);
+        SharedPrefProvider.getInstance(appContext).setAvatarImageType((String) call.arguments);
         result.success(true);
     }
 
     public final void isBadgeSeenForUserProfileSupported(MethodCall call, MethodChannel.Result result) {
-        result.success(NativePreferences.getInstance(appContext).isBadgeSeenForUserProfileSupported());
+        result.success(SharedPrefProvider.getInstance(appContext).isBadgeSeenForUserProfileSupported());
     }
 
     public final void setBadgeSeenForUserProfileSupported(MethodCall call, MethodChannel.Result result) {
         // The argument must be a Boolean; any other type throws ClassCastException.
-        NativePreferences.getInstance(appContext).setBadgeSeenForUserProfileSupported((Boolean) call.arguments);
+        SharedPrefProvider.getInstance(appContext).setBadgeSeenForUserProfileSupported((Boolean) call.arguments);
         result.success(true);
     }
 

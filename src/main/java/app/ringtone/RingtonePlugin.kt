@@ -1,9 +1,9 @@
 package app.ringtone
 
 import android.content.Context
-import app.ringtone.callback.DownloadCallback
-import app.ringtone.model.RingtoneInfo
-import app.ringtone.storage.download.PreviewURLGeneration
+import app.ringtone.callback.SaveCallback
+import app.ringtone.info.RingtoneInfo
+import app.ringtone.storage.download.PreviewUrlBuilder
 import app.ringtone.system.RingtoneSaver
 import app.ringtone.system.RingtoneUtils
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -27,7 +27,7 @@ class RingtonePlugin: FlutterPlugin, MethodCallHandler {
     println("onAttachedToEngine Called")
     setupChannel(applicationContext = flutterPluginBinding.applicationContext, messenger = flutterPluginBinding.binaryMessenger, null)
   }
-  companion object
+  companion object {}
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
     methodChannel.setMethodCallHandler (null)
@@ -67,11 +67,11 @@ class RingtonePlugin: FlutterPlugin, MethodCallHandler {
     // A missing ringback_content throws on this cast; missing inner keys just become null fields.
     val ringbackContent = arguments["ringback_content"] as Map<String, String>
     val ringtoneInfo = RingtoneInfo()
-    ringtoneInfo.contentId = ringbackContent["content_id"] as (String?)
-    ringtoneInfo.contentName = ringbackContent["content_name"] as (String?)
+    ringtoneInfo.id = ringbackContent["content_id"] as (String?)
+    ringtoneInfo.name = ringbackContent["content_name"] as (String?)
     ringtoneInfo.downloadUrl = ringbackContent["download_url"] as (String?)
     val ringtoneSaver = RingtoneSaver(context)
-    ringtoneSaver.checkPermissionAndSave(ringtoneInfo, null, object : DownloadCallback {
+    ringtoneSaver.checkPermissionAndSave(ringtoneInfo, null, object : SaveCallback {
       override fun onError(error: String?) {
         // A null error is sent as an empty string, so the map never holds null.
         val err = error ?: ""
@@ -90,9 +90,9 @@ class RingtonePlugin: FlutterPlugin, MethodCallHandler {
    * Answers with the default ringtone's content id, or null when it has none.
    */
   fun getActiveRingtone(call: MethodCall, result: MethodChannel.Result) {
-    val ringtoneInfo: RingtoneInfo = RingtoneUtils.getDefaultSetRT(context)
-    if (ringtoneInfo.contentId != null) {
-      result.success(ringtoneInfo.contentId)
+    val ringtoneInfo: RingtoneInfo? = RingtoneUtils.getDefaultRingtone(context)
+    if (ringtoneInfo?.id != null) {
+      result.success(ringtoneInfo.id)
     } else {
       result.success(null)
     }
@@ -109,16 +109,16 @@ class RingtonePlugin: FlutterPlugin, MethodCallHandler {
     // non-numeric value throws.
     val timeStamps = arguments["time_stamps"] as String
     ringtoneInfo.apply {
-      contentId = songData["content_id"] as (String?)
-      madeContext = songData["made_context"] as (String?)
-      madeReferenceId = songData["made_reference_id"] as (String?)
-      contentName = songData["content_name"] as (String?)
+      id = songData["content_id"] as (String?)
+      folder = songData["made_context"] as (String?)
+      clipId = songData["made_reference_id"] as (String?)
+      name = songData["content_name"] as (String?)
       // This key is spelled album_Name, with a capital N, unlike the other keys.
-      albumName = songData["album_Name"] as (String?)
-      artistName = songData["artist_name"] as (String?)
+      category = songData["album_Name"] as (String?)
+      artist = songData["artist_name"] as (String?)
     }
-    val previewUrlBuilder = PreviewURLGeneration()
-    val url: String = previewUrlBuilder.buildPreviewUrl(context, ringtoneInfo, madeUrl, timeStamps.toLong(), audioExtension)
+    val previewUrlBuilder = PreviewUrlBuilder()
+    val url: String? = previewUrlBuilder.buildPreviewUrl(context, ringtoneInfo, madeUrl, timeStamps.toLong(), audioExtension)
     result.success(url)
   }
 }

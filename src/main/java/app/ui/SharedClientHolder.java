@@ -1,17 +1,17 @@
 package app.ui;
 
-import k.z;
+import okhttp3.OkHttpClient;
 
 public class SharedClientHolder {
     public static final SharedClientHolder instance = new SharedClientHolder();
-    public z client;
+    public OkHttpClient client;
 
     /**
      * Returns the held client, creating one only when none is set yet.
      */
-    public z getClient() {
+    public OkHttpClient getClient() {
         if (client == null) {
-            client = new z();
+            client = new OkHttpClient();
         }
         return client;
     }

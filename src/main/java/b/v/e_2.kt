@@ -1,10 +1,11 @@
 package b.v
 
-import b.o.m_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistry
 
 /**
- * Adds a savedStateRegistry property of type c_2 to m_2.
+ * Adds a savedStateRegistry property of type SavedStateRegistry to LifecycleOwner.
  */
-interface e_2 : m_2 {
-    val savedStateRegistry: c_2
+interface e_2 : LifecycleOwner {
+    val savedStateRegistry: SavedStateRegistry
 }

@@ -7,5 +7,5 @@ import android.view.View
 // Stores the owner as a tag on the view
 fun View.a(owner: e_2) {
     // A later call replaces any owner already stored under this key.
-    this.setTag(b_2.view_tree_saved_state_registry_owner, owner)
+    this.setTag(androidx.savedstate.R.id.view_tree_saved_state_registry_owner, owner)
 }

@@ -1,11 +1,11 @@
 package connect.state;
 
-import app.connect.core.model.Banner;
+import app.connect.model.Banner;
 
 import java.util.List;
 
 /**
- * Process-wide holder for the core model Banner type, which is separate from the stored Banner. It
+ * Process-wide holder for the model Banner type, which is separate from the stored Banner. It
  * keeps the list reference itself, not a copy, and is null until setBanners is called.
  */
 public class BannerListHolder {

@@ -13,7 +13,7 @@ import android.util.Log
 import app.image.AppUtils
 import app.image.DebugLog
 import connect.banner.repo.BannerRepository
-import app.connect.core.data.banner.BannerEntity
+import connect.banner.store.Banner as BannerEntity
 import app.connect.model.BannerHelper
 import app.connect.model.BannerResponse
 import app.connect.model.ResultCallback
@@ -22,7 +22,7 @@ import app.connect.util.ConfigManager
 import app.connect.util.ConnectToggle
 import app.connect.util.PermissionList
 import app.connect.util.PrefsManager
-import b.h.k.a_2
+import androidx.core.content.ContextCompat
 import com.dordatix.connect.activity.ConnectOverlayPermissionActivity
 import com.dordatix.connect.call.CallDetectionReceiver
 import com.dordatix.connect.tasks.ConnectDownloadService
@@ -143,7 +143,7 @@ class ConnectFeaturePlugin: FlutterPlugin, MethodCallHandler, NewIntentListener,
                     val context :Context= applicationContext
                     val bannerRepository = BannerRepository.getInstance(context)
                     val db = bannerRepository.database
-                    val bannerDao = db?.bannerDao
+                    val bannerDao = db?.bannerDao()
                     BannerHelper.syncBanners(bannerList, db)
 
                     for (banner in bannerList) {
@@ -245,7 +245,7 @@ class ConnectFeaturePlugin: FlutterPlugin, MethodCallHandler, NewIntentListener,
         // Gson reads untyped JSON numbers back as Double and nested objects as LinkedTreeMap, so
         // the stored event is rebuilt here into the same eventName/eventData shape that
         // sendAnalyticsEvent sends live.
-        hashMap["eventName"] = AppUtils.parseInt(savedhashMap["eventName"] as Double).toInt()
+        hashMap["eventName"] = AppUtils.formatNumber(savedhashMap["eventName"] as Double).toInt()
         hashMap["eventData"] = savedhashMap["eventData"] as LinkedTreeMap<*, *>
 
         // channel and methodChannel are assigned together in setupChannels, so this check also
@@ -467,7 +467,7 @@ class ConnectFeaturePlugin: FlutterPlugin, MethodCallHandler, NewIntentListener,
       if(connectEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
         val overlayPermission = Settings.canDrawOverlays(context)
         if(overlayPermission){
-          val audioPermission = a_2.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
+          val audioPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
           if(audioPermission ==PERMISSION_GRANTED) isConnectPermissionGranted = true
         }
       }
@@ -616,7 +616,7 @@ class ConnectFeaturePlugin: FlutterPlugin, MethodCallHandler, NewIntentListener,
   private fun handleAskOverlayPermission(call: MethodCall, result: Result) {
     // The reply is the raw permission status: PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1).
     // The overlay screen is launched only when the status is not granted.
-    var permissionStatus = a_2.checkSelfPermission(context, PermissionList.requiredPermissions[1])
+    var permissionStatus = ContextCompat.checkSelfPermission(context, PermissionList.getRequiredPermissions()[1])
     if(permissionStatus!= PERMISSION_GRANTED){
       val mIntent = Intent(context, ConnectOverlayPermissionActivity::class.java)
       mIntent.action = "action_home"
@@ -630,7 +630,7 @@ class ConnectFeaturePlugin: FlutterPlugin, MethodCallHandler, NewIntentListener,
     val prefsManager = PrefsManager.getInstance(context)
     ConnectToggle.enableConnect(context)
 
-    val config = ConfigManager.getInstance().getConfiguration(context)
+    val config = ConfigManager.getInstance().getConfig(context)
     if(config.isEnabled){
 
       prefsManager.putBoolean("connect_enabled", true)
@@ -640,10 +640,12 @@ class ConnectFeaturePlugin: FlutterPlugin, MethodCallHandler, NewIntentListener,
       mCalAskTime.timeInMillis = permissionAskedTime
 
       val mCalRunTime = Calendar.getInstance()
-      // The prompt shows again once the current day-of-year reaches the asked day plus the
-      // configured gap. For example, asked on day 100 with a gap of 3 means it shows again from
-      // day 103. The -1 default means it was never asked, so the prompt always shows then.
-      if( mCalRunTime.get(Calendar.DAY_OF_YEAR) >= (mCalAskTime.get(Calendar.DAY_OF_YEAR)+config.getInAppPermissionOnceInDaysNumber()) || permissionAskedTime==-1L) {
+      // The prompt shows again once the current day reaches the asked day plus the configured
+      // gap. For example, asked on day 100 with a gap of 3 means it shows again from day 103
+      // (across a year's end too). The -1 default means it was never asked, so the prompt always
+      // shows then.
+      mCalAskTime.add(Calendar.DAY_OF_YEAR, config.getInAppPermissionOnceInDaysNumber())
+      if( mCalRunTime.get(Calendar.YEAR) * 1000 + mCalRunTime.get(Calendar.DAY_OF_YEAR) >= mCalAskTime.get(Calendar.YEAR) * 1000 + mCalAskTime.get(Calendar.DAY_OF_YEAR) || permissionAskedTime==-1L) {
         // The timestamp is written before the activity starts, so a second call on the same day is
         // throttled even if the user never finishes the permission screen.
         PrefsManager.getInstance(context).putLong("overlay_in_app_permission_asked_time", ConnectToggle.currentTimeMillis())

@@ -26,7 +26,7 @@ public class BannerHelper {
             Gson gson = new Gson();
 
             for (connect.banner.store.Banner s : banners) {
-                Banner banner = gson.fromJson(s.getJson(), Banner.class);
+                Banner banner = gson.fromJson(s.getBannerJson(), Banner.class);
                 // A video URL containing "http" still points to a remote address. A stored banner
                 // with such a URL is always deleted. One with a null or local path can be kept.
                 boolean hasVideoUrl = !(banner.getVideoUrl() == null || !banner.getVideoUrl().contains("http"));

@@ -13,6 +13,6 @@ public class ConnectStarter {
      * Starts the Connect library by triggering a banner request
      */
     public static void start(Context context) {
-        ConnectFeaturePlugin.triggerBannerRequest();
+        ConnectFeaturePlugin.fireBannerRequest();
     }
 }

@@ -22,7 +22,7 @@ public class ConnectToggle {
      * Forwards an analytics event
      */
     public static void logEvent(Context context, int event, HashMap<String, Object> params) {
-        ConnectFeaturePlugin.sendAnalytics(context, event, params);
+        ConnectFeaturePlugin.sendAnalyticsEvent(context, event, params);
     }
 
     /**

@@ -26,13 +26,13 @@ public class WorkScheduler {
         OneTimeWorkRequest.Builder builder;
 
         builder = new OneTimeWorkRequest.Builder(workerClass);
-        builder.a(timeUnitValue, timeUnit);
+        builder.setInitialDelay(timeUnitValue, timeUnit);
         builder.setConstraints(constraints);
         builder.addTag(tag);
 
         OneTimeWorkRequest request = builder.build();
 
-        WorkManager.getInstance().a(request);
+        WorkManager.getInstance().enqueue(request);
     }
 
     /**
@@ -40,7 +40,7 @@ public class WorkScheduler {
      * blocks the calling thread until the statuses are loaded.
      */
     public static boolean isWorkRunning(String tag) {
-        Future<List<WorkInfo>> statuses = WorkManager.getInstance().a(tag);
+        Future<List<WorkInfo>> statuses = WorkManager.getInstance().getWorkInfosByTag(tag);
         try {
             List<WorkInfo> workStatus = statuses.get();
             boolean running = false;

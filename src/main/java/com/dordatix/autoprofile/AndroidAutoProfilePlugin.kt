@@ -10,7 +10,7 @@ import com.dordatix.autoprofile.autoprofiledetection.IAutoDetectStateHandler
 import com.dordatix.autoprofile.calldetectionmodule.CallDetectionModuleManager
 import com.dordatix.autoprofile.calldetectionmodule.callback_manager.ICallStateHandler
 import com.dordatix.autoprofile.digitalstarrepository.DigitalStarCopyConstants
-import com.dordatix.autoprofile.digitalstarrepository.provider.SharedPrefProvider
+import com.dordatix.autoprofile.preference.SharedPrefProvider
 import com.dordatix.autoprofile.receiver.AutoProfileDetectionReceiver
 import com.dordatix.autoprofile.receiver.CallDetectionReceiver
 import com.dordatix.autoprofile.utils.AppConstants
@@ -464,7 +464,7 @@ class AndroidAutoProfilePlugin : FlutterPlugin, PluginRegistry.NewIntentListener
         // which cast directly.
         if (data is Map<*, *>) {
             val isSuccess =
-                NativeConnectorHandler.updateAppConfigProfileListIdsWithMap(context, data as MutableMap<Any, Any>)
+                NativeConnectorHandler.updateAppConfigProfileListIdsWithMap(context, data as MutableMap<String, Any>)
             result.success(isSuccess)
         } else {
             result.success(false)
@@ -479,7 +479,7 @@ class AndroidAutoProfilePlugin : FlutterPlugin, PluginRegistry.NewIntentListener
     ) {
         // The nullable cast lets a null argument through, but any other non-map type throws.
         val isSuccess =
-            NativeConnectorHandler.updateAutoProfileTuneSetStatus(context, data as MutableMap<Any, Any>?)
+            NativeConnectorHandler.updateAutoProfileTuneSetStatus(context, data as MutableMap<String, Any>?)
         result.success(isSuccess)
     }
 
@@ -490,7 +490,7 @@ class AndroidAutoProfilePlugin : FlutterPlugin, PluginRegistry.NewIntentListener
         data: Any?
     ) {
         val isSuccess =
-            NativeConnectorHandler.updateAutoProfileTuneEnableStatus(context, data as MutableMap<Any, Any>?)
+            NativeConnectorHandler.updateAutoProfileTuneEnableStatus(context, data as MutableMap<String, Any>?)
         result.success(isSuccess)
     }
 

@@ -10,7 +10,7 @@ class MyApplication: FlutterApplication(), PluginRegistry.PluginRegistrantCallba
     override fun onCreate() {
         // Runs before super.onCreate(), so it happens ahead of the Flutter application's own
         // startup.
-        d.e.a.a.b_2.a(this)
+        com.clevertap.android.sdk.ActivityLifecycleCallback.register(this)
         super.onCreate()
     }
 
@@ -19,7 +19,7 @@ class MyApplication: FlutterApplication(), PluginRegistry.PluginRegistrantCallba
      */
     override fun registerWith(registry: PluginRegistry?) {
         //CleverTap
-        d.e.b.d_2.a(registry?.registrarFor("com.clevertap.clevertap_plugin"))
+        com.clevertap.clevertap_plugin.CleverTapPlugin.registerWith(registry?.registrarFor("com.clevertap.clevertap_plugin"))
 
         //Connect
         ConnectFeaturePlugin.registerWith(registry!!.registrarFor("com.dordatix.connect_feature"))

@@ -26,7 +26,7 @@ public class BannerRepository {
     public BannerRepository(Context context) {
         this.context = context;
         RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(context, AppDatabase.class, "connect_module");
-        databaseBuilder.a();
+        databaseBuilder.allowMainThreadQueries();
         database = (AppDatabase) databaseBuilder.build();
     }
 

@@ -158,7 +158,7 @@ public class DownloadTask extends BaseDownloadTask {
                         }
 
                         if (error.networkResponse.headers != null) {
-                            if (message == null) {
+                            if (message == null || message.isEmpty()) {
                                 message = error.networkResponse.headers.get("Failure-Reason");
                             }
                         }
@@ -166,8 +166,8 @@ public class DownloadTask extends BaseDownloadTask {
 
                     error.printStackTrace();
 
-                    // An empty body is not null, so it skips the header lookup and ends up with
-                    // the default text here.
+                    // An empty body without a Failure-Reason header ends up with the default text
+                    // here.
                     if (message == null || message.isEmpty()) {
                        message = errorMessageFor(context);
                     }

@@ -83,7 +83,7 @@ public class PreviewUrlBuilder {
                 url = ROOT_URL;
             }
 
-            return url != null && !url.isEmpty() ? url + encryptedFileName.concat(suffix) : null;
+            return !TextUtils.isEmpty(ROOT_URL) ? url + encryptedFileName.concat(suffix) : null;
         } catch (Exception e) {
             e.printStackTrace();
         }

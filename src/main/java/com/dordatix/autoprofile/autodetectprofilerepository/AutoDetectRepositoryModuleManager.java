@@ -5,9 +5,9 @@ import android.content.Context;
 import com.dordatix.autoprofile.autodetectprofilerepository.db.AutoProfileTuneDBUtils;
 import com.dordatix.autoprofile.autodetectprofilerepository.dto.AutoProfileTuneList;
 
-import d.h.d.JsonConverter;
-import d.h.d.w.StringObjectMap;
-import d.h.d.x.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class AutoDetectRepositoryModuleManager {
 
     public static void updateAutoDetectDatabase(Object map) {
         AutoProfileTuneDBUtils autoProfileTuneDBUtils;
-        JsonConverter jsonConverter = new JsonConverter();
+        Gson jsonConverter = new Gson();
         JSONObject jsonObject = null;
         try {
             // map.toString() must give JSON object text keyed by tag. Each value holds "trackid"
@@ -63,9 +63,9 @@ public class AutoDetectRepositoryModuleManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Type type = new TypeReference<StringObjectMap<String, Object>>() {
+        Type type = new TypeToken<LinkedTreeMap<String, Object>>() {
         }.getType();
-        StringObjectMap<String, Object> autoProfileTunes = (StringObjectMap<String, Object>) jsonConverter.fromJson(jsonObject.toString(), type);
+        LinkedTreeMap<String, Object> autoProfileTunes = (LinkedTreeMap<String, Object>) jsonConverter.fromJson(jsonObject.toString(), type);
         autoProfileTuneDBUtils = com.dordatix.autoprofile.autodetectprofilerepository.db.AutoProfileTuneDBUtils.getInstance(appContext);
         autoProfileTuneDBUtils.insertOrUpdateAutoDetect(autoProfileTunes);
 

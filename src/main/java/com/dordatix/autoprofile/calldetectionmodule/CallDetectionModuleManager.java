@@ -16,7 +16,7 @@ import com.dordatix.autoprofile.calldetectionmodule.services.CallDetectJobSchedu
 import com.dordatix.autoprofile.calldetectionmodule.services.CallDetectService;
 import com.dordatix.autoprofile.calldetectionmodule.services.DigitalStarCopyCallStateReceiver;
 import com.dordatix.autoprofile.calldetectionmodule.utils.Logger;
-import com.dordatix.autoprofile.digitalstarrepository.provider.SharedPrefProvider;
+import com.dordatix.autoprofile.preference.SharedPrefProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -7,7 +7,7 @@ import com.dordatix.autoprofile.digitalstarrepository.db.DigitalStarCopyContacts
 import com.dordatix.autoprofile.digitalstarrepository.db.DigitalStarCopyDBUtils;
 import com.dordatix.autoprofile.digitalstarrepository.db.IDigitalStarCopyDBUtils;
 import com.dordatix.autoprofile.digitalstarrepository.managers.IDigitalStarManager;
-import com.dordatix.autoprofile.digitalstarrepository.provider.SharedPrefProvider;
+import com.dordatix.autoprofile.preference.SharedPrefProvider;
 import com.dordatix.autoprofile.digitalstarrepository.utils.DateUtils;
 import com.dordatix.autoprofile.digitalstarrepository.utils.Logger;
 

@@ -6,10 +6,10 @@ import com.dordatix.autoprofile.digitalstarrepository.db.DigitalStarCopyContacts
 import com.dordatix.autoprofile.digitalstarrepository.db.DigitalStarCopyDBUtils;
 import com.dordatix.autoprofile.digitalstarrepository.dto.DigitalStarCopyConfigDTO;
 import com.dordatix.autoprofile.digitalstarrepository.model.DigitalStarCopyContactDBDTO;
-import com.dordatix.autoprofile.digitalstarrepository.provider.SharedPrefProvider;
+import com.dordatix.autoprofile.preference.SharedPrefProvider;
 import com.dordatix.autoprofile.digitalstarrepository.utils.DateUtils;
 
-import d.h.d.e_2;
+import com.google.gson.Gson;
 
 public class DigitalStarRepositoryModuleManager {
 
@@ -25,8 +25,8 @@ public class DigitalStarRepositoryModuleManager {
 
   public static DigitalStarCopyConfigDTO parseDigitalStarConfig(String jsonSlotString) {
     DigitalStarCopyConfigDTO digitalStarCopyConfigDTO;
-    e_2 gson = new e_2();
-    digitalStarCopyConfigDTO = gson.a(jsonSlotString, DigitalStarCopyConfigDTO.class);
+    Gson gson = new Gson();
+    digitalStarCopyConfigDTO = gson.fromJson(jsonSlotString, DigitalStarCopyConfigDTO.class);
     return digitalStarCopyConfigDTO;
   }
 

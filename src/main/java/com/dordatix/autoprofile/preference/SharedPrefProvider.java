@@ -3,6 +3,10 @@ package com.dordatix.autoprofile.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
 /**
  * Wraps the "SharedPref" file. User token and msisdn are stored encrypted through StringEncrypter,
  * while the gap is stored as a plain int.
@@ -11,6 +15,11 @@ public class SharedPrefProvider {
     public static final String DIGITAL_START_MIN_GAP = "digital_star_minimum_gap";
     public static final String USER_TOKEN = "user_token";
     public static final String MSISDN = "msisdn";
+    public static final String HAS_MSISDN = "has_msisdn";
+    public static final String SELECTED_LANGUAGE_CODES = "selected_language_codes";
+    public static final String AVATAR_IMAGE_PATH = "avatar_image_path";
+    public static final String AVATAR_IMAGE_TYPE = "avatar_image_type";
+    public static final String BADGE_SEEN_FOR_USER_PROFILE_SUPPORTED = "badge_seen_for_user_profile_supported";
 
     /**
      * Needs volatile so that the double-checked locking in getInstance never hands another thread
@@ -95,5 +104,76 @@ public class SharedPrefProvider {
         String encryptedToken = userToken != null ? StringEncrypter.encrypt(userToken, E_SECRET) : userToken;
         editor.putString(USER_TOKEN, encryptedToken);
         editor.apply();
+    }
+
+    public boolean hasMsisdn() {
+        return sharedPreferences.getBoolean(HAS_MSISDN, false);
+    }
+
+    public void setHasMsisdn(boolean hasMsisdn) {
+        writeSharedBooleanValue(HAS_MSISDN, hasMsisdn);
+    }
+
+    public boolean hasSelectedLanguageCodes() {
+        return sharedPreferences.contains(SELECTED_LANGUAGE_CODES);
+    }
+
+    /**
+     * The codes are kept as a string set, so their order is not preserved.
+     */
+    public List<String> getSelectedLanguageCodes() {
+        return new ArrayList<>(sharedPreferences.getStringSet(SELECTED_LANGUAGE_CODES, new HashSet<String>()));
+    }
+
+    public String getAvatarImagePath() {
+        return getSharedString(AVATAR_IMAGE_PATH, null);
+    }
+
+    public void setAvatarImagePath(String path) {
+        writeSharedStringValue(AVATAR_IMAGE_PATH, path);
+    }
+
+    public String getAvatarImageType() {
+        return getSharedString(AVATAR_IMAGE_TYPE, null);
+    }
+
+    public void setAvatarImageType(String type) {
+        writeSharedStringValue(AVATAR_IMAGE_TYPE, type);
+    }
+
+    public boolean isBadgeSeenForUserProfileSupported() {
+        return getSharedBoolean(BADGE_SEEN_FOR_USER_PROFILE_SUPPORTED, false);
+    }
+
+    public void setBadgeSeenForUserProfileSupported(boolean supported) {
+        writeSharedBooleanValue(BADGE_SEEN_FOR_USER_PROFILE_SUPPORTED, supported);
+    }
+
+    public String getSharedString(String key, String defaultValue) {
+        return sharedPreferences.getString(key, defaultValue);
+    }
+
+    public void writeSharedStringValue(String key, String value) {
+        sharedPreferences.edit().putString(key, value).apply();
+    }
+
+    public boolean getSharedBoolean(String key, boolean defaultValue) {
+        return sharedPreferences.getBoolean(key, defaultValue);
+    }
+
+    public void writeSharedBooleanValue(String key, boolean value) {
+        sharedPreferences.edit().putBoolean(key, value).apply();
+    }
+
+    public long getSharedLong(String key, long defaultValue) {
+        return sharedPreferences.getLong(key, defaultValue);
+    }
+
+    public void writeSharedLongValue(String key, long value) {
+        sharedPreferences.edit().putLong(key, value).apply();
+    }
+
+    public void writeSharedIntValue(String key, int value) {
+        sharedPreferences.edit().putInt(key, value).apply();
     }
 }

@@ -5,12 +5,16 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.widget.ImageView
+import app.image.AppUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.target.ViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.dordatix.autoprofile.R
-import d.d.a.b_2
-import d.d.a.o.o.a0.e_2
-import d.d.a.o.q.d.f_2
-import d.d.a.s.l.c_2
-import d.d.a.s.l.i_2
 import java.security.MessageDigest
 import java.util.concurrent.ExecutionException
 
@@ -25,18 +29,18 @@ fun ImageView.loadCircularImage(
 ) {
     if (TextUtils.isEmpty(imagePath)) return
 
-    // crop is in dp and is converted to pixels before being passed to getFitableImage.
-    val albumArt = AppUtils.getFitableImage(imagePath, AppUtils.dpToPx(crop))
-    val glideRequest = b_2.d(context).a()
-    glideRequest.a(albumArt)
-    glideRequest.b()
-        .c(R.drawable.default_album_art)
-        .a(R.drawable.default_album_art)
-        .a(d.d.a.o.o.j_2.c)
-        .a(object : c_2<Bitmap>() {
+    // crop is in dp and is converted to pixels before being passed to fitImageWidth.
+    val albumArt = AppUtils.fitImageWidth(imagePath, AppUtils.dpToPx(crop))
+    val glideRequest = Glide.with(context).asBitmap()
+    glideRequest.load(albumArt)
+    glideRequest.circleCrop()
+        .placeholder(R.drawable.default_album_art)
+        .error(R.drawable.default_album_art)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap,
-                transition: d.d.a.s.m.b_2<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
                 callback.onResourceReady(resource)
             }
@@ -56,14 +60,14 @@ fun Context?.getBitmap(imagePath: String?): Bitmap? {
 
     if (null != this) {
         return try {
-            val glideRequest = b_2.d(this).a()
-            glideRequest.a(imagePath)
-            glideRequest.b()
-                .c(R.drawable.default_album_art)
-                .a(R.drawable.default_album_art)
-                .a(d.d.a.o.o.j_2.c)
-                // Int.MIN_VALUE for both sides keeps the original size
-                .c(Int.MIN_VALUE, Int.MIN_VALUE).get()
+            val glideRequest = Glide.with(this).asBitmap()
+            glideRequest.load(imagePath)
+            glideRequest.circleCrop()
+                .placeholder(R.drawable.default_album_art)
+                .error(R.drawable.default_album_art)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                // Target.SIZE_ORIGINAL for both sides keeps the original size
+                .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get()
         } catch (ignored: ExecutionException) {
             // A failed load yields null instead of propagating the exception.
             null
@@ -80,17 +84,17 @@ fun Context?.getBitmap(imagePath: String?): Bitmap? {
 fun ImageView.loadCircularImage(imagePath: String?, size: Int, roundRadius: Float) {
     if (TextUtils.isEmpty(imagePath)) return
 
-    val albumArt = AppUtils.getFitableImage(imagePath, AppUtils.dpToPx(size))
-    val glideRequest = b_2.d(context).a()
-    glideRequest.a(albumArt)
-    glideRequest.b()
-        .c(R.drawable.default_album_art)
-        .a(R.drawable.default_album_art)
-        .a(d.d.a.o.o.j_2.c)
-        .a(object : c_2<Bitmap>() {
+    val albumArt = AppUtils.fitImageWidth(imagePath, AppUtils.dpToPx(size))
+    val glideRequest = Glide.with(context).asBitmap()
+    glideRequest.load(albumArt)
+    glideRequest.circleCrop()
+        .placeholder(R.drawable.default_album_art)
+        .error(R.drawable.default_album_art)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap,
-                transition: d.d.a.s.m.b_2<in Bitmap>?
+                transition: Transition<in Bitmap>?
             ) {
             }
 
@@ -128,31 +132,31 @@ fun ImageView.loadImage(
 ) {
     if (TextUtils.isEmpty(path)) return
 
-    val finalUrl = if (crop) AppUtils.getFitableImage(path, if (distance) AppUtils.dpToPx(size) else size) else
+    val finalUrl = if (crop) AppUtils.fitImageWidth(path, if (distance) AppUtils.dpToPx(size) else size) else
         path
 
-    val request = b_2.d(context).load(finalUrl)
+    val request = Glide.with(context).load(finalUrl)
     // Crops the bitmap to a circle
     if (manipulateBEP)
-        request.a(object : f_2() {
+        request.transform(object : BitmapTransformation() {
             override fun updateDiskCacheKey(messageDigest: MessageDigest) {
             }
 
             override fun transform(
-                pool: e_2,
+                pool: BitmapPool,
                 toTransform: Bitmap,
                 outWidth: Int,
                 outHeight: Int
             ): Bitmap {
-                return AppUtils.circleCrop(pool, toTransform)
+                return AppUtils.toCircle(pool, toTransform)
             }
         })
     if (!hasAnimation)
-        request.c()
-    request.c(placeholder)
-        .a(errorOccurred)
-        .a(d.d.a.o.o.j_2.c)
-        .a(this)
+        request.dontAnimate()
+    request.placeholder(placeholder)
+        .error(errorOccurred)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .into(this)
 }
 
 /**
@@ -183,11 +187,11 @@ fun ImageView.loadImage(path: String?, crop: Int) {
 /**
  * Only this overload returns the result of the final call.
  */
-fun ImageView.loadImage(resid: Int): i_2<ImageView, Drawable> {
-    return b_2.d(this.context)
-        .a(resid)
-        .a(d.d.a.o.o.j_2.c)
-        .a(this)
+fun ImageView.loadImage(resid: Int): ViewTarget<ImageView, Drawable> {
+    return Glide.with(this.context)
+        .load(resid)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .into(this)
 }
 
 /**

@@ -15,11 +15,12 @@ import com.dordatix.autoprofile.calldetectionmodule.utils.ContactDetailProvider;
 import com.dordatix.autoprofile.calldetectionmodule.utils.ContactModelDTO;
 import com.dordatix.autoprofile.digitalstarrepository.DigitalStarCopyRepository;
 import com.dordatix.autoprofile.digitalstarrepository.DigitalStarRepositoryModuleManager;
+import com.dordatix.autoprofile.digitalstarrepository.db.DigitalStarCopyDBUtils;
 import com.dordatix.autoprofile.digitalstarrepository.managers.IDigitalStarManager;
 import com.dordatix.autoprofile.digitalstarrepository.utils.DateUtils;
 import com.dordatix.autoprofile.preference.SharedPrefProvider;
 
-import d.j.e.a_2;
+import app.encoding.table.CodeTableEncoder;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -197,8 +198,8 @@ public class NativeConnectorHandler {
      * @param type    call detection copy type
      */
     public static void processEOCN(Context context, String number, String type) {
-        // MSISDN, token and gap come from this package's SharedPrefProvider. The last-shown
-        // timestamp below lives in the digitalstarrepository provider instead.
+        // MSISDN, token, gap and the last-shown timestamp below all come from the one
+        // SharedPrefProvider.
         SharedPrefProvider prefProvider = SharedPrefProvider.getInstance(context);
         String callerMsisdn = prefProvider.getMsisdn();
         String userToken = prefProvider.getUserToken();
@@ -216,7 +217,7 @@ public class NativeConnectorHandler {
             public void digitalStarCopyRequestForTheCall(String callType, String callerNumber, String calledNumber, Calendar calendar) {
                 // The default of 0 falls on a day in 1970, so the first call ever counts as a new
                 // day and passes.
-                long lastCopyAccess = com.dordatix.autoprofile.digitalstarrepository.provider.SharedPrefProvider.getInstance(context).getSharedLong("last_digital_star_timestamp", 0);
+                long lastCopyAccess = SharedPrefProvider.getInstance(context).getSharedLong("last_digital_star_timestamp", 0);
                 String todaysDate = DateUtils.getDayFromDateObject(new Date());
                 String lastCopyAccessedDate = DateUtils.getDayFromDateObject(new Date(lastCopyAccess));
                 boolean isUnLockCall = !todaysDate.equals(lastCopyAccessedDate);
@@ -230,7 +231,10 @@ public class NativeConnectorHandler {
                 if ( minuteDiff > minGap || isUnLockCall) {
                     // The timestamp is written before the contact lookup and launch. A later call
                     // within the gap is throttled even if this lookup never calls back.
-                    com.dordatix.autoprofile.digitalstarrepository.provider.SharedPrefProvider.getInstance(context).writeSharedLongValue("last_digital_star_timestamp", System.currentTimeMillis());
+                    SharedPrefProvider.getInstance(context).writeSharedLongValue("last_digital_star_timestamp", System.currentTimeMillis());
+                    // Marks the slot used for this call type and the contact shown today.
+                    new DigitalStarCopyDBUtils(context).updateCallCountForTimeSlot(calendar, callType);
+                    DigitalStarRepositoryModuleManager.updateDigitalStarDatabaseContact(context, number);
                     ContactModelDTO contactModelDTO = new ContactModelDTO();
                     contactModelDTO.setMobileNumber(number);
                     ContactDetailProvider contactDetailProvider = new ContactDetailProvider(context, number, contactModelDTO1 -> {
@@ -239,8 +243,8 @@ public class NativeConnectorHandler {
                         // from the repository callback, while the contact lookup uses number.
                         List<String> callerDigits = EncoderHelper.getEncoderParameter(context, callerNumber, userToken);
                         List<String> calledDigits = EncoderHelper.getEncoderParameter(context, calledNumber, userToken);
-                        String providedKey = a_2.a(EncoderHelper.getInputStream(context), callerDigits);
-                        String indexKey = a_2.a(EncoderHelper.getInputStream(context), calledDigits);
+                        String providedKey = CodeTableEncoder.encode(EncoderHelper.getInputStream(context), callerDigits);
+                        String indexKey = CodeTableEncoder.encode(EncoderHelper.getInputStream(context), calledDigits);
                         // new Handler() binds to the Looper of the thread running this callback,
                         // so that thread must have one.
                         new Handler().postDelayed(() -> {

@@ -23,7 +23,7 @@ import com.dordatix.autoprofile.exception.InsufficientDataException;
 import com.dordatix.autoprofile.pojo.NotificationBean;
 import com.dordatix.autoprofile.receiver.NotificationCancelReceiver;
 
-import d.h.d.w.h_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * Builds, posts and cancels auto-profile notifications. Each profile state has one fixed
@@ -108,11 +108,11 @@ public class NotificationHelper {
             }
             if (!TextUtils.isEmpty(profileName)) {
                 AutoProfileTuneRepository repository = new AutoProfileTuneRepository(context);
-                // When the stored object is an h_2 with a "primary_image" entry, its value
+                // When the stored object is a LinkedTreeMap with a "primary_image" entry, its value
                 // replaces the banner URL set above.
                 Object object = repository.getRBTObject(profileName);
-                if (object instanceof h_2) {
-                    h_2 multipleParamHashMap = (h_2) object;
+                if (object instanceof LinkedTreeMap) {
+                    LinkedTreeMap multipleParamHashMap = (LinkedTreeMap) object;
                     System.out.println("primary_image_data: " + multipleParamHashMap.toString());
                     if (multipleParamHashMap.containsKey("primary_image")) {
                         notificationBuilder.setBannerImage((String) multipleParamHashMap.get("primary_image"));

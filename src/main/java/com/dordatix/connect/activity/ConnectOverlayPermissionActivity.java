@@ -115,7 +115,7 @@ public class ConnectOverlayPermissionActivity extends AppCompatActivity {
                                 Log.d("onActivityResult", "Workcheduled onActivityResult ");
                                 ConnectConfig config = configHelper.getConfig(ConnectOverlayPermissionActivity.this);
                                 ConnectStarter.start(ConnectOverlayPermissionActivity.this);
-                                WorkScheduler.enqueuePeriodicWork(BannerRefreshWorker.class, "banner_refresh", TimeUnit.DAYS, config.getRefreshIntervalInHours());
+                                WorkScheduler.enqueuePeriodicWork(BannerRefreshWorker.class, "banner_refresh", TimeUnit.HOURS, config.getRefreshIntervalInHours());
                             } else {
                                 Log.d("onActivityResult", "WorkAlreadyScheduled onActivityResult ");
                             }

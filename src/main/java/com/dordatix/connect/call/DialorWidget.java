@@ -31,8 +31,8 @@ import app.image.TrackingEvent;
 import app.connect.feature.LayoutRes;
 import app.connect.feature.ResourceIds;
 import app.connect.feature.ViewIds;
-import app.json.mapper.JsonMapper;
-import app.media.loader.ImageRequests;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -199,7 +199,7 @@ public class DialorWidget extends Activity implements View.OnTouchListener, View
                         listener.onGifClicked();
                     }
                 });
-                ImageRequests.with(this.context).load(content.getGifUrl()).into(imageView);
+                Glide.with(this.context).load(content.getGifUrl()).into(imageView);
             }
         }
         Log.d("mWindowManager", "mWindowManager");
@@ -303,7 +303,7 @@ public class DialorWidget extends Activity implements View.OnTouchListener, View
         // The subscription status is read on the calling thread; only the event itself is sent
         // from the new thread.
         String statusJson = prefs.getString("user_subscription_dto", null);
-        final StatusResponse statusResponse = new JsonMapper().read(statusJson, StatusResponse.class);
+        final StatusResponse statusResponse = new Gson().fromJson(statusJson, StatusResponse.class);
         if (content == null) return;
         new Thread(new Runnable() {
             @Override
@@ -313,7 +313,7 @@ public class DialorWidget extends Activity implements View.OnTouchListener, View
                 if (content == null || contentType == null || source == null) {
                     return;
                 }
-                HashMap<String, String> eventProperties = new HashMap<>();
+                HashMap<String, Object> eventProperties = new HashMap<>();
                 eventProperties.put("Notification_type", TrackingEvent.CONNECT.value());
                 eventProperties.put("Notification_content_type", content.getType() + " " + contentType);
                 eventProperties.put("Content_id", content.getId());

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.dordatix.autoprofile.autodetectprofilerepository.utils.Logger;
 
-import d.h.d.w.StringObjectMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +165,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         // are truncated, e.g. 12.9 becomes "12". Values beyond int range saturate at
         // Integer.MAX_VALUE or MIN_VALUE. A missing key becomes "null", which throws
         // NumberFormatException.
-        double doubleTrackSongId = Double.parseDouble(String.valueOf(((StringObjectMap) autoProfileList).get("trackid")));
+        double doubleTrackSongId = Double.parseDouble(String.valueOf(((LinkedTreeMap) autoProfileList).get("trackid")));
         return String.valueOf(((Double) doubleTrackSongId).intValue());
     }
 
@@ -176,7 +176,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         if (tag.equalsIgnoreCase("silent")) {
             return "1";
         } else {
-            interval = Double.parseDouble(String.valueOf(((StringObjectMap) autoProfileList).get("interval_minutes")));
+            interval = Double.parseDouble(String.valueOf(((LinkedTreeMap) autoProfileList).get("interval_minutes")));
             return String.valueOf(((Double) interval).intValue());
         }
     }
@@ -271,7 +271,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         Cursor cursor = null;
         Cursor invalidMeetingsCursor = null;
         try {
-            cursor = sqLiteDatabase.rawQuery("DELETE FROM " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, new String[]{});
+            sqLiteDatabase.execSQL("DELETE FROM " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES);
 
             invalidMeetingsCursor = sqLiteDatabase.rawQuery("DELETE FROM " + AutoDetectDatabaseManager.TABLE_INVALID_MEETINGS, new String[]{});
 
@@ -452,7 +452,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
      *
      * @param caholong_pro_data
      */
-    public boolean insertOrUpdateAutoDetect(StringObjectMap<String, Object> caholong_pro_data) {
+    public boolean insertOrUpdateAutoDetect(LinkedTreeMap<String, Object> caholong_pro_data) {
         // Upsert by tag: update first, and insert only when no row matched. Columns not written
         // here (is_enabled, init_time, notification_rcv, set_tune, reference_id) keep their values
         // on update and take schema defaults on insert.

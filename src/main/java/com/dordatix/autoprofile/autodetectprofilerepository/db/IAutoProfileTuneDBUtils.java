@@ -1,6 +1,6 @@
 package com.dordatix.autoprofile.autodetectprofilerepository.db;
 
-import d.h.d.w.StringObjectMap;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface IAutoProfileTuneDBUtils {
      boolean updateStatusForAutoProfile(String tag, boolean enable);
-     boolean insertOrUpdateAutoDetect(StringObjectMap<String, Object> caholong_pro_data);
+     boolean insertOrUpdateAutoDetect(LinkedTreeMap<String, Object> caholong_pro_data);
      String getSongId(String tag);
      String getAutoProfileTuneReferenceId(String tag);
      void updateAutoProfileTuneRefId(String songId, boolean tuneIsSet, String refId);

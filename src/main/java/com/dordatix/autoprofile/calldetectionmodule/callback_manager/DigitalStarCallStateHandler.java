@@ -9,7 +9,7 @@ import com.dordatix.autoprofile.calldetectionmodule.CallDetectionModuleManager;
 import com.dordatix.autoprofile.calldetectionmodule.GlobalConfigConstants;
 import com.dordatix.autoprofile.calldetectionmodule.events.LocalCallStateDataEvent;
 import com.dordatix.autoprofile.calldetectionmodule.utils.Logger;
-import com.dordatix.autoprofile.digitalstarrepository.provider.SharedPrefProvider;
+import com.dordatix.autoprofile.preference.SharedPrefProvider;
 
 import java.util.HashMap;
 

@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.dordatix.autoprofile.calldetectionmodule.CallDetectionModuleManager;
-import com.dordatix.autoprofile.digitalstarrepository.provider.SharedPrefProvider;
+import com.dordatix.autoprofile.preference.SharedPrefProvider;
 import com.dordatix.autoprofile.digitalstarrepository.utils.Logger;
 
 /**

@@ -10,7 +10,7 @@ import com.dordatix.autoprofile.digitalstarrepository.DigitalStarCopyConstants;
 import com.dordatix.autoprofile.digitalstarrepository.dto.DigitalStarCopyConfigDTO;
 import com.dordatix.autoprofile.digitalstarrepository.model.DigitalStarCopyTimeSlot;
 
-import d.h.d.w.h_2;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -301,10 +301,10 @@ public class DigitalStarCopyDBUtils implements IDigitalStarCopyDBUtils {
   public void insertUpdateTimeSlot(DigitalStarCopyConfigDTO digitalStarCopyUserConfigDTO) {
     List<DigitalStarCopyTimeSlot> digitalStarCopyTimeSlotList = new ArrayList<>();
     if (digitalStarCopyUserConfigDTO != null) {
-      h_2 timeSlotsHash = (h_2) digitalStarCopyUserConfigDTO.getTimeSlots();
+      LinkedTreeMap timeSlotsHash = (LinkedTreeMap) digitalStarCopyUserConfigDTO.getTimeSlots();
       // Each value holds the keys "starttime" and "endtime".
       for (String key : (Set<String>) timeSlotsHash.keySet()) {
-        h_2 valueHash = (h_2) timeSlotsHash.get(key);
+        LinkedTreeMap valueHash = (LinkedTreeMap) timeSlotsHash.get(key);
         // 99999 fails isValidTime, so an entry that keeps this value is dropped.
         long upperSlot = 99999;
         long lowerSlot = 99999;

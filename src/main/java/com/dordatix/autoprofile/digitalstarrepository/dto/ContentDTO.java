@@ -1,6 +1,6 @@
 package com.dordatix.autoprofile.digitalstarrepository.dto;
 
-import d.h.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,13 +10,13 @@ import java.io.Serializable;
  */
 public class ContentDTO implements Serializable {
 
-    @c_2("chartid")
+    @SerializedName("chartid")
     public String chartid;
 
-    @c_2("refreshinterval_minutes")
+    @SerializedName("refreshinterval_minutes")
     public String refreshintervalMinutes;
 
-    @c_2("onchange_resetorder")
+    @SerializedName("onchange_resetorder")
     public String onchangeResetorder;
 
     public String getChartid() {

@@ -1,6 +1,6 @@
 package com.dordatix.autoprofile.digitalstarrepository.dto;
 
-import d.h.d.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,25 +8,25 @@ public class DigitalStarCopyConfigDTO implements Serializable {
     /**
      * Stays at 60 when the source gives no value. Callers get 60 minutes rather than 0.
      */
-    @c_2("minimum_gap_in_mins")
+    @SerializedName("minimum_gap_in_mins")
     public int minimumGapInMins = 60;
 
-    @c_2("purchase_mode")
+    @SerializedName("purchase_mode")
     public String purchaseMode;
 
-    @c_2("new_purchase_mode")
+    @SerializedName("new_purchase_mode")
     public String newPurchaseMode;
 
-    @c_2("disablefeature")
+    @SerializedName("disablefeature")
     public String disableFeature;
 
     /**
      * Declared as Object, so readers must check the runtime type before using the slot data.
      */
-    @c_2("timeslots")
+    @SerializedName("timeslots")
     public Object timeSlots;
 
-    @c_2("content")
+    @SerializedName("content")
     public ContentDTO content;
 
     public ContentDTO getContent() {
