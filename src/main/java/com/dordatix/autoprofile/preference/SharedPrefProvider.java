@@ -3,6 +3,8 @@ package com.dordatix.autoprofile.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.dordatix.autoprofile.autoprofiledetection.provider.BaseSharedPrefProvider;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.List;
  * Wraps the "SharedPref" file. User token and msisdn are stored encrypted through StringEncrypter,
  * while the gap is stored as a plain int.
  */
-public class SharedPrefProvider {
+public class SharedPrefProvider extends BaseSharedPrefProvider {
     public static final String DIGITAL_START_MIN_GAP = "digital_star_minimum_gap";
     public static final String USER_TOKEN = "user_token";
     public static final String MSISDN = "msisdn";
@@ -30,10 +32,8 @@ public class SharedPrefProvider {
     public final String E_SECRET = "ENCRYPTION_KEY_PLACEHOLDER";
     public final String FIXED_BLANK = "";
 
-    public SharedPreferences sharedPreferences;
-
     public SharedPrefProvider(Context context) {
-        sharedPreferences = context.getSharedPreferences("SharedPref", Context.MODE_PRIVATE);
+        super(context, "SharedPref");
     }
 
     /**
@@ -147,33 +147,5 @@ public class SharedPrefProvider {
 
     public void setBadgeSeenForUserProfileSupported(boolean supported) {
         writeSharedBooleanValue(BADGE_SEEN_FOR_USER_PROFILE_SUPPORTED, supported);
-    }
-
-    public String getSharedString(String key, String defaultValue) {
-        return sharedPreferences.getString(key, defaultValue);
-    }
-
-    public void writeSharedStringValue(String key, String value) {
-        sharedPreferences.edit().putString(key, value).apply();
-    }
-
-    public boolean getSharedBoolean(String key, boolean defaultValue) {
-        return sharedPreferences.getBoolean(key, defaultValue);
-    }
-
-    public void writeSharedBooleanValue(String key, boolean value) {
-        sharedPreferences.edit().putBoolean(key, value).apply();
-    }
-
-    public long getSharedLong(String key, long defaultValue) {
-        return sharedPreferences.getLong(key, defaultValue);
-    }
-
-    public void writeSharedLongValue(String key, long value) {
-        sharedPreferences.edit().putLong(key, value).apply();
-    }
-
-    public void writeSharedIntValue(String key, int value) {
-        sharedPreferences.edit().putInt(key, value).apply();
     }
 }

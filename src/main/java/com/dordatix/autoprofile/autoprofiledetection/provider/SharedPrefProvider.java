@@ -27,20 +27,4 @@ public class SharedPrefProvider extends BaseSharedPrefProvider {
         }
         return sharedPrefProvider;
     }
-
-    public int getSharedInt(String key, int defaultValue) {
-        return sharedPreferences.getInt(key, defaultValue);
-    }
-
-    public void writeSharedIntValue(String key, int value) {
-        sharedPreferences.edit().putInt(key, value).apply();
-    }
-
-    public String getSharedString(String key, String defaultValue) {
-        return sharedPreferences.getString(key, defaultValue);
-    }
-
-    public void writeSharedStringValue(String key, String value) {
-        sharedPreferences.edit().putString(key, value).apply();
-    }
 }
