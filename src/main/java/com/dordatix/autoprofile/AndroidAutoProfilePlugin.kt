@@ -353,7 +353,7 @@ class AndroidAutoProfilePlugin : FlutterPlugin, PluginRegistry.NewIntentListener
 
         if (PluginUtils.isValidDrawableResource(
                 context,
-                this.defaultIcon,
+                defaultIcon,
                 result,
                 "invalid_icon"
             )

@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -38,9 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The auto-profile jobs of issue 6, each from the app's start with the Dart side played by DartSide. */
@@ -99,10 +104,21 @@ public class AutoProfilePluginTest {
         return shadowOf(nm).getNotification(id);
     }
 
-    /** One run of the job, as JobScheduler would start it. */
+    /** One run of the job, as JobScheduler would start it; the run over, the system destroys the service. */
     static void runJob(DartSide dart) {
-        Robolectric.buildService(AutoDetectJobService.class).create().get().onStartJob(null);
+        ServiceController<AutoDetectJobService> job = Robolectric.buildService(AutoDetectJobService.class).create();
+        job.get().onStartJob(null);
+        job.destroy();
         dart.idle();
+    }
+
+    /** Receivers registered for the battery's state, which only a running job registers. */
+    static int batteryReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            n += w.getIntentFilter().hasAction(Intent.ACTION_BATTERY_CHANGED) ? 1 : 0;
+        }
+        return n;
     }
 
     static Intent battery(int level) {
@@ -167,8 +183,9 @@ public class AutoProfilePluginTest {
         assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(AutoProfileDetectionModuleManager.AUTO_DETECT_JOB_ID));
         assertEquals(true, dart.call(M, "isAutoDetectionRunning", null).value);
 
-        runJob(dart); // records the ringer mode; registers the battery receiver
+        runJob(dart); // records the ringer mode; its battery receiver goes with the service
         assertTrue(events.isEmpty());
+        assertEquals(0, batteryReceivers());
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         runJob(dart);
         Map<String, Object> silentOn = map("state", "SILENT", "status", "ON", "payload", null);
@@ -183,8 +200,8 @@ public class AutoProfilePluginTest {
         assertNull(notification(SILENT));
         assertTrue(events.contains(map("state", "SILENT", "status", "OFF", "payload", null)));
 
-        app.sendStickyBroadcast(battery(9)); // reaches the receiver the job registered
-        dart.idle();
+        app.sendStickyBroadcast(battery(9));
+        runJob(dart); // the next run's receiver gets the battery's state
         assertNotNull(notification(BATTERY));
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -212,6 +229,26 @@ public class AutoProfilePluginTest {
         app.sendBroadcast(lowBattery);
         dart.idle();
         assertNull(notification(BATTERY));
+
+        // A device language with its own casing rules reads the state all the same.
+        Locale language = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertNotNull(post(dart, "silent", SILENT));
+        } finally {
+            Locale.setDefault(language);
+        }
+    }
+
+    @Test
+    public void initializeKeepsTheDefaultIconOnlyWhenItIsADrawable() {
+        DartSide dart = DartSide.start();
+        AndroidAutoProfilePlugin plugin = new AndroidAutoProfilePlugin();
+        dart.activity().getFlutterEngine().getPlugins().add(plugin);
+        assertEquals(true, dart.call(M, "initialize", map("default_icon", "ic_launcher_small")).value);
+        assertEquals("ic_launcher_small", plugin.getDefaultIcon());
+        assertEquals(true, dart.call(M, "initialize", map("default_icon", "no_such_icon")).value);
+        assertEquals("ic_launcher_small", plugin.getDefaultIcon());
     }
 
     /** Posts a notification through the receiver, as a detection in another process would. */
@@ -264,7 +301,10 @@ public class AutoProfilePluginTest {
     public void resetAllDataEmptiesTheTunesAndTheRepositoryState() {
         DartSide dart = DartSide.start();
         configure(dart);
+        SQLiteDatabase db = AutoDetectDatabaseManager.getInstance(app).getWritableDatabase();
+        db.execSQL("INSERT INTO " + AutoDetectDatabaseManager.TABLE_INVALID_MEETINGS + " (event_id) VALUES (?)", new Object[] {"ev-1"});
         assertEquals(true, dart.call(M, "resetAllData", null).value);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, AutoDetectDatabaseManager.TABLE_INVALID_MEETINGS));
 
         assertEquals(false, dart.call(M, "isAutoProfileEnabled", "silent").value);
         assertNull(new AutoProfileTuneRepository(app).getAtoProfileSongId("silent"));

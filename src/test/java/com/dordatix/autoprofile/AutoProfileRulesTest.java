@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.dordatix.autoprofile.autodetectprofilerepository.db.AutoProfileTuneDBUtils;
+import com.dordatix.autoprofile.autodetectprofilerepository.managers.AutoProfileTuneRepository;
 import com.dordatix.autoprofile.autoprofiledetection.AutoDetectConstants;
 import com.dordatix.autoprofile.autoprofiledetection.AutoDetectJobService;
 import com.dordatix.autoprofile.autoprofiledetection.AutoProfileReceiveHandler;
@@ -73,8 +74,9 @@ public class AutoProfileRulesTest {
     }
 
     @Test
-    public void onEventsPassOncePerTuneIntervalOffEventsWheneverEnabled() {
+    public void onEventsPassOncePerTuneIntervalOffEventsWheneverEnabled() throws InterruptedException {
         assertTrue(allowed(LOW_BATTERY, ON)); // never shown
+        Thread.sleep(2); // a stamp equal to now counts as a clock set back
         assertFalse(allowed(LOW_BATTERY, ON)); // the pass stamped the time
         assertTrue(allowed(LOW_BATTERY, OFF));
         shownMinutesAgo("lowbattery", 29);
@@ -91,6 +93,19 @@ public class AutoProfileRulesTest {
         assertFalse(allowed(LOW_BATTERY, OFF));
         assertFalse(allowed(AppConstants.AutoProfileState.MEETING, OFF)); // no tune row
         assertFalse(allowed(UNKNOWN, OFF));
+    }
+
+    @Test
+    public void repositoryListsTheProfilesOfSetTunesAndOfReceivedNotifications() {
+        AutoProfileTuneRepository repository = new AutoProfileTuneRepository(app);
+        NativeConnectorHandler.updateAppConfigProfileListIdsWithMap(app, AutoProfilePluginTest.profiles());
+        assertTrue(repository.getTunesIfSet().isEmpty());
+        assertTrue(repository.getTunesNotificationRcv().isEmpty());
+
+        repository.updateNotificationStatus("roaming", true);
+        repository.updateSetStatus("lowbattery", true);
+        assertEquals(Arrays.asList(AutoProfilePluginTest.profiles().get("lowbattery")), repository.getTunesIfSet());
+        assertEquals(Arrays.asList(AutoProfilePluginTest.profiles().get("roaming")), repository.getTunesNotificationRcv());
     }
 
     @Test

@@ -32,8 +32,8 @@ public class AutoDetectJobService extends JobService {
      */
     public static IAutoDetectStateHandler iAutoDetectStateHandler;
     /**
-     * This flag is static, so it stays true across job instances; checkLowBattery registers only
-     * while it is false.
+     * This flag is static; checkLowBattery registers only while it is false. The receiver goes
+     * with the service that registered it, so onDestroy unregisters it and clears the flag.
      */
     public static boolean lowBatteryRegistered;
     public static boolean mLowBatteryEnabled;
@@ -218,12 +218,26 @@ public class AutoDetectJobService extends JobService {
 	public boolean onStopJob(JobParameters jobParameters) {
         if (lowBatteryReceiver != null) {
             unregisterReceiver(lowBatteryReceiver);
-
+            lowBatteryRegistered = false;
 
         }
         isRunning = false;
         // true asks the system to reschedule the job when it is stopped early.
         return true;
+    }
+
+    /**
+     * The system destroys the service once a run has finished. The battery receiver it registered
+     * is released here, so the next run registers it again.
+     */
+    @Override
+    public void onDestroy() {
+        if (lowBatteryRegistered && lowBatteryReceiver != null) {
+            unregisterReceiver(lowBatteryReceiver);
+            lowBatteryRegistered = false;
+        }
+        isRunning = false;
+        super.onDestroy();
     }
 
 

@@ -9,6 +9,8 @@ import com.dordatix.autoprofile.utils.AppConstants;
 import com.dordatix.autoprofile.utils.NativeConnectorHandler;
 import com.dordatix.autoprofile.utils.NotificationHelper;
 
+import java.util.Locale;
+
 /**
  * Turns an "auto_state" broadcast into a profile state plus an ON/OFF status. A notification is
  * posted only when NativeConnectorHandler.isResponseAllowed agrees.
@@ -29,7 +31,7 @@ public class AutoProfileDetectionReceiver extends BroadcastReceiver {
             // The upper-cased extra must match a PROFILE_TUNES constant name exactly. Any other
             // value makes valueOf throw IllegalArgumentException, and this method does not catch
             // it.
-            AutoDetectConstants.PROFILE_TUNES profileTunes = AutoDetectConstants.PROFILE_TUNES.valueOf(autoState.toUpperCase());
+            AutoDetectConstants.PROFILE_TUNES profileTunes = AutoDetectConstants.PROFILE_TUNES.valueOf(autoState.toUpperCase(Locale.ROOT));
             // Constants with no case here, such as MEETING, are accepted and do nothing.
             switch (profileTunes) {
                 case SILENT:

@@ -79,6 +79,7 @@ public class AutoDetectDatabaseManager extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_AUTO_PROFILE_TUNES);
+        db.execSQL(CREATE_TABLE_INVALID_MEETINGS);
     }
 
     @Override

@@ -68,9 +68,10 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
                 do {
                     interval = cursor.getLong(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INTERVAL));
                 } while (cursor.moveToNext());
-
-                cursor.close();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return interval;
     }
@@ -81,10 +82,11 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         // True when at least one row holds this song id.
         Cursor cursor = sqLiteDatabase.rawQuery("select * from " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SONG_ID + " = ?", new String[]{songId});
-        if (cursor != null && cursor.getCount() > 0) {
-            return true;
+        boolean exists = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
         }
-        return false;
+        return exists;
     }
 
 
@@ -107,8 +109,10 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
                 do {
                     tag = cursor.getString(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG));
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return tag;
     }
@@ -132,6 +136,9 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
                 tuneId = cursor.getString(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_REFERENCE_ID));
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         sLogger.e(" auto tune " + tuneId);
         return tuneId;
     }
@@ -147,6 +154,8 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
                 songId = cursor.getString(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SONG_ID));
 
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return songId;
@@ -197,13 +206,17 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
             while (cursor.moveToNext()) {
                 tuneIsRcv.add(cursor.getString(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG)));
             }
+            cursor.close();
             return tuneIsRcv;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
 
     /**
-     * get all the tags whose notification_rcv is 1
+     * get all the tags whose set_tune is 1
      *
      * @return list of tags, or null if there are none
      */
@@ -211,12 +224,16 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         List<String> tuneIsSet = new ArrayList<>();
 
-        Cursor cursor = sqLiteDatabase.rawQuery("Select * from " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_NOTIFICATION_RCV + " = 1", null);
+        Cursor cursor = sqLiteDatabase.rawQuery("Select * from " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SET_TUNE + " = 1", null);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 tuneIsSet.add(cursor.getString(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG)));
             }
+            cursor.close();
             return tuneIsSet;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -237,7 +254,11 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
             while (anyTuneIsSet.moveToNext()) {
                 tuneIsSet.add(anyTuneIsSet.getString(anyTuneIsSet.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG)));
             }
+            anyTuneIsSet.close();
             return tuneIsSet;
+        }
+        if (anyTuneIsSet != null) {
+            anyTuneIsSet.close();
         }
         return null;
 
@@ -261,19 +282,22 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
             getNotificationTime = cursor.getLong(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INIT_TIME));
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return getNotificationTime;
     }
 
     public void resetDataBase() {
         // Empties both tables. Any error is printed and swallowed, so callers get no failure
-        // signal. Both cursors are closed in finally either way.
+        // signal.
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         Cursor cursor = null;
         Cursor invalidMeetingsCursor = null;
         try {
             sqLiteDatabase.execSQL("DELETE FROM " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES);
 
-            invalidMeetingsCursor = sqLiteDatabase.rawQuery("DELETE FROM " + AutoDetectDatabaseManager.TABLE_INVALID_MEETINGS, new String[]{});
+            sqLiteDatabase.execSQL("DELETE FROM " + AutoDetectDatabaseManager.TABLE_INVALID_MEETINGS);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -440,6 +464,8 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
                 int isEnabled = cursor.getInt(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_IS_ENABLED));
                 enabled = isEnabled == 1;
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         sLogger.e(" auto tune " + enabled);

@@ -90,10 +90,9 @@ public class AutoProfileTuneRepository implements IAutoProfileTunesManager {
         List<Object> autoProfList = new ArrayList<>();
         List<String> list = databaseUtils.getTuneIsSet();
         AutoProfileTuneList autoProfileTuneList = autoPrefs.getSharedObjectValue(ProfileTuneSharedPrefConstants.AUTO_PROFILE_LIST, AutoProfileTuneList.class);
-        // Without a stored list the result is empty even if the database reports set tunes.
-        // Otherwise there is one entry per name, in database order, with null where the map lacks
-        // the name.
-        if (autoProfileTuneList != null) {
+        // Without a stored list, or with no tune set, the result is empty. Otherwise there is one
+        // entry per name, in database order, with null where the map lacks the name.
+        if (autoProfileTuneList != null && list != null) {
             Map<String, Object> profileList = autoProfileTuneList.getProfile_list();
             for (String tuneName : list) {
                 autoProfList.add(profileList.get(tuneName));
@@ -109,7 +108,7 @@ public class AutoProfileTuneRepository implements IAutoProfileTunesManager {
         List<String> list = databaseUtils.getNotificationIsRcv();
         AutoProfileTuneList autoProfileTuneList = autoPrefs.getSharedObjectValue(ProfileTuneSharedPrefConstants.AUTO_PROFILE_LIST, AutoProfileTuneList.class);
         // Same rules as getTunesIfSet, driven by the tunes whose notification was received.
-        if (autoProfileTuneList != null) {
+        if (autoProfileTuneList != null && list != null) {
             Map<String, Object> profileList = autoProfileTuneList.getProfile_list();
             for (String tuneName : list) {
                 autoProfList.add(profileList.get(tuneName));
