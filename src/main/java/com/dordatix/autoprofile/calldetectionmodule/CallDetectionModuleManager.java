@@ -31,6 +31,11 @@ public class CallDetectionModuleManager extends CallDetectApplication {
     public static boolean isRunning = false;
     public static JobScheduler jobScheduler;
     public static Intent callService;
+    /**
+     * The one bus subscriber of the process, which startApplication registers and
+     * stopCallDetectionService unregisters.
+     */
+    public static CallDetectApplication subscriber;
 
     public CallDetectionModuleManager(Context context) {
         // This writes the static field, so the latest constructor call sets the context for every
@@ -98,9 +103,12 @@ public class CallDetectionModuleManager extends CallDetectApplication {
     }
 
     public static void startApplication() {
-        // Runs onCreate on a fresh instance only to register it on the default bus. The handler it
-        // forwards to is the shared static one.
-        new CallDetectApplication().onCreate();
+        // Runs onCreate on the one subscriber only to register it on the default bus, once however
+        // often this is called. The handler it forwards to is the shared static one.
+        if (subscriber == null) {
+            subscriber = new CallDetectApplication();
+        }
+        subscriber.onCreate();
     }
 
     public static void stopCallDetectionService(Context context) {
@@ -114,8 +122,10 @@ public class CallDetectionModuleManager extends CallDetectApplication {
                 appContext.stopService(new Intent(appContext, CallDetectJobScheduler.class));
                 TelephonyManager telephony = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
                 // The listener is detached before its reference is nulled. Reversing the order
-                // would pass null to listen.
-                telephony.listen(DigitalStarCopyCallStateReceiver.listener, PhoneStateListener.LISTEN_NONE);
+                // would pass null to listen, which throws; there is none before the first call.
+                if (DigitalStarCopyCallStateReceiver.listener != null) {
+                    telephony.listen(DigitalStarCopyCallStateReceiver.listener, PhoneStateListener.LISTEN_NONE);
+                }
                 DigitalStarCopyCallStateReceiver.listener = null;
 
                 ComponentName componentName1 =
@@ -131,7 +141,7 @@ public class CallDetectionModuleManager extends CallDetectApplication {
             }
             // Any exception during teardown is ignored, and the finally block resets isRunning
             // either way.
-            EventBus.getDefault().unregister(appContext);
+            EventBus.getDefault().unregister(subscriber);
         } catch (Exception ex) {
         } finally {
             isRunning = false;

@@ -8,6 +8,8 @@ import com.dordatix.autoprofile.calldetectionmodule.GlobalConfigConstants;
 import com.dordatix.autoprofile.digitalstarrepository.DigitalStarCopyConstants;
 import com.dordatix.autoprofile.utils.NativeConnectorHandler;
 
+import java.util.Locale;
+
 /**
  * Calls processEOCN when an incoming or outgoing call ends. Call start events are only logged.
  */
@@ -29,7 +31,7 @@ public class CallDetectionReceiver extends BroadcastReceiver {
                 }
                 // An unknown call_state makes valueOf throw IllegalArgumentException, which the
                 // catch below swallows.
-                GlobalConfigConstants.CALL_STATE callState = GlobalConfigConstants.CALL_STATE.valueOf(autoState.toUpperCase());
+                GlobalConfigConstants.CALL_STATE callState = GlobalConfigConstants.CALL_STATE.valueOf(autoState.toUpperCase(Locale.ROOT));
                 // call_number may be absent. processEOCN then returns early, because the number is
                 // empty.
                 String callerNumber = intent.getStringExtra("call_number");

@@ -23,12 +23,16 @@ import android.telephony.TelephonyManager;
 
 import app.encoding.table.CodeTableEncoderTest;
 
+import com.dordatix.autoprofile.calldetectionmodule.callback_manager.DigitalStarCallStateHandler;
+import com.dordatix.autoprofile.calldetectionmodule.callback_manager.ICallStateHandler;
 import com.dordatix.autoprofile.calldetectionmodule.services.CallDetectJobScheduler;
+import com.dordatix.autoprofile.calldetectionmodule.services.CallDetectService;
 import com.dordatix.autoprofile.calldetectionmodule.services.DigitalStarCopyCallStateReceiver;
 import com.dordatix.autoprofile.digitalstarrepository.db.DigitalStarCopyContactsDBUtils;
 import com.dordatix.autoprofile.digitalstarrepository.db.DigitalStarCopyDBUtils;
 import com.dordatix.autoprofile.digitalstarrepository.db.DigitalStarDatabaseManager;
 import com.dordatix.autoprofile.preference.SharedPrefProvider;
+import com.dordatix.autoprofile.receiver.CallDetectionReceiver;
 import com.vallevel.baseline3_flutter.DartSide;
 
 import io.flutter.plugin.common.MethodCall;
@@ -39,12 +43,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The end-of-call job (issue 7) from the app's start, driven by system call-state broadcasts. */
@@ -207,7 +215,9 @@ public class CallDetectionEndOfCallTest {
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+919811122233"));
         dart.idle();
-        // Telecom gives the ended call's number with IDLE; the shadow's setCallState drops it.
+        // Answered, then ended; telecom gives the ended call's number with IDLE, which the
+        // shadow's setCallState drops.
+        DigitalStarCopyCallStateReceiver.listener.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "+919811122233");
         DigitalStarCopyCallStateReceiver.listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "+919811122233");
 
         Intent opened = opened(app, 5000);
@@ -216,5 +226,78 @@ public class CallDetectionEndOfCallTest {
         assertEquals(OWN, opened.getStringExtra("called_msisdn"));
         assertEquals("called", opened.getStringExtra("call_type"));
         assertEquals("Asha", opened.getStringExtra("contact_name"));
+    }
+
+    /** Records each call callback as "<callback> <number>". */
+    static ICallStateHandler recorder(List<String> seen) {
+        return new ICallStateHandler() {
+            public void onIncomingCallStarted(String number) { seen.add("incoming start " + number); }
+            public void onOutgoingCallStarted(String number) { seen.add("outgoing start " + number); }
+            public void onMissedCall(String number) { seen.add("missed " + number); }
+            public void onOutgoingCallEnded(String number) { seen.add("outgoing end " + number); }
+            public void onIncomingCallEnded(String number) { seen.add("incoming end " + number); }
+        };
+    }
+
+    @Test
+    public void eachCallIsReportedOnceAndAnUnansweredOneAsMissed() {
+        List<String> seen = new ArrayList<>();
+        DigitalStarCopyCallStateReceiver.digitalStarCallStateHandler = recorder(seen);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "9811122233"));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
+        dart.idle();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        DigitalStarCopyCallStateReceiver.listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null); // repeated
+        DigitalStarCopyCallStateReceiver.listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "+919822233344");
+        DigitalStarCopyCallStateReceiver.listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "+919822233344");
+
+        assertEquals(Arrays.asList("outgoing start 9811122233", "outgoing end 9811122233",
+                "incoming start +919822233344", "missed +919822233344"), seen);
+    }
+
+    @Test
+    public void callEventsReachTheHandlerOnceUntilDetectionStops() {
+        List<String> seen = new ArrayList<>();
+        ICallStateHandler handler = new DigitalStarCallStateHandler(app);
+        CallDetectApplication.setCallStateHandler(recorder(seen));
+        handler.onIncomingCallEnded("9811122233");
+        assertEquals(Arrays.asList("incoming end 9811122233"), seen);
+
+        assertEquals(true, dart.call(AUTO, "stopAutoDetection", detection()).value);
+        handler.onIncomingCallEnded("9811122233");
+        assertEquals(1, seen.size());
+    }
+
+    @Test
+    public void aLowercaseCallStateEndsTheCallWhateverTheDeviceLanguage() throws Exception {
+        Locale language = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            new CallDetectionReceiver().onReceive(app, new Intent("digital_star_notification")
+                    .putExtra("call_state", "on_outgoing_end").putExtra("call_number", "9811122233"));
+            assertNotNull("the app was not opened", opened(app, 5000));
+        } finally {
+            Locale.setDefault(language);
+        }
+    }
+
+    @Test
+    public void theServiceRegistersOneCallReceiverHoweverOftenItIsStarted() {
+        int manifest = callReceivers();
+        ServiceController<CallDetectService> service =
+                Robolectric.buildService(CallDetectService.class).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(manifest + 1, callReceivers());
+        service.destroy();
+        assertEquals(manifest, callReceivers());
+    }
+
+    int callReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            n += w.getBroadcastReceiver() instanceof DigitalStarCopyCallStateReceiver ? 1 : 0;
+        }
+        return n;
     }
 }

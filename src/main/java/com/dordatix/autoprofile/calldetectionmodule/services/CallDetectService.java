@@ -56,8 +56,12 @@ public class CallDetectService extends Service implements ICallDetectService {
         // startDigitalStarCopyBroadcastReceiver, which reads the component's enabled setting
         // through mContext.
         digitalStarComponent = new ComponentName(this, DigitalStarCopyCallStateReceiver.class);
-        outGoingBroadcastReceiver = new DigitalStarCopyCallStateReceiver();
-        startDigitalStarCopyBroadcastReceiver();
+        // A service already started keeps the receiver it registered, so repeated starts do not
+        // register another one.
+        if (outGoingBroadcastReceiver == null) {
+            outGoingBroadcastReceiver = new DigitalStarCopyCallStateReceiver();
+            startDigitalStarCopyBroadcastReceiver();
+        }
         // START_STICKY lets the system recreate the service after killing it. On recreation the
         // intent passed in is null.
         return START_STICKY;

@@ -99,8 +99,8 @@ public class DigitalStarCopyCallStateReceiver extends BroadcastReceiver {
             if (digitalStarCallStateHandler == null) {
                 digitalStarCallStateHandler = new DigitalStarCallStateHandler(mContext);
             }
-            // A repeated non-idle state is dropped. A repeated IDLE falls through, so end handling
-            // runs again.
+            // A repeated non-idle state is dropped. A repeated IDLE falls through to the IDLE case,
+            // which reports nothing while no call is in progress.
             if (lastState == state) {
                 Log.d(TAG, "onCallStateChanged: CallListener found same state = " + lastState);
                 if (lastState != TelephonyManager.CALL_STATE_IDLE) {
@@ -112,12 +112,15 @@ public class DigitalStarCopyCallStateReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_IDLE: {
                     Log.e(TAG, "CALL_STATE_IDLE ");
 
-                    // RINGING straight to IDLE is an unanswered incoming call. It is reported as
-                    // an incoming end only when the number is known.
+                    // IDLE with no call since the last IDLE (or since the listener was registered)
+                    // ends nothing.
+                    if (lastState == -1) {
+                        break;
+                    }
+                    // RINGING straight to IDLE is an unanswered incoming call, reported as a
+                    // missed call.
                     if (lastState == TelephonyManager.CALL_STATE_RINGING) {
-                        if (incomingNumber != null && !incomingNumber.isEmpty()) {
-                            digitalStarCallStateHandler.onIncomingCallEnded(incomingNumber);
-                        }
+                        digitalStarCallStateHandler.onMissedCall(incomingNumber);
                         lastState = -1;
                     } else {
                         // isIncoming keeps the value set by the last RINGING or OFFHOOK. Idle
@@ -130,10 +133,11 @@ public class DigitalStarCopyCallStateReceiver extends BroadcastReceiver {
                             if (incomingNumber != null && !incomingNumber.isEmpty()) {
                                 digitalStarCallStateHandler.onOutgoingCallEnded(incomingNumber);
                             } else {
-                                // Falls back to the number from the last NEW_OUTGOING_CALL
+                                // Falls back to the number from this call's NEW_OUTGOING_CALL
                                 // broadcast.
                                 digitalStarCallStateHandler.onOutgoingCallEnded(mOutingCallNumber);
                             }
+                            mOutingCallNumber = null;
                             lastState = -1;
                         }
                     }
@@ -146,10 +150,13 @@ public class DigitalStarCopyCallStateReceiver extends BroadcastReceiver {
                     // OFFHOOK without a preceding RINGING counts as an outgoing start, while after
                     // RINGING it marks an answered incoming call. Example: RINGING, OFFHOOK, IDLE
                     // yields incoming start then incoming end; OFFHOOK, IDLE yields outgoing start
-                    // then outgoing end.
+                    // then outgoing end. An outgoing start that NEW_OUTGOING_CALL already reported
+                    // is not reported again.
                     if (lastState != TelephonyManager.CALL_STATE_RINGING) {
                         isIncoming = false;
-                        digitalStarCallStateHandler.onOutgoingCallStarted(incomingNumber);
+                        if (mOutingCallNumber == null) {
+                            digitalStarCallStateHandler.onOutgoingCallStarted(incomingNumber);
+                        }
                     } else {
                         isIncoming = true;
                     }

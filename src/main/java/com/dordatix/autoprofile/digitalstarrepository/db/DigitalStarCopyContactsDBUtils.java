@@ -247,6 +247,7 @@ public class DigitalStarCopyContactsDBUtils implements IDigitalStarCopyDBUtils.I
         sLogger.e("values db " + cursor.getString(cursor.getColumnIndex("time")));
 
       }
+      cursor.close();
     }
  }
 
