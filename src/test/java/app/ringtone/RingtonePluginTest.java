@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.dordatix.ringtone.sdk.ui.RTSettingsActivity;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import io.flutter.plugin.common.MethodCall;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -216,6 +221,7 @@ public class RingtonePluginTest {
         allowWriteSettings(true);
         setRingtone("c1", "Song", "/body");
         assertEquals("quota used up", errorOf(callback(1)));
+        assertEquals("failed", DatabaseProvider.get(app()).getDatabase().ringtoneDao().getById("c1").getStatus());
     }
 
     @Test
@@ -242,6 +248,24 @@ public class RingtonePluginTest {
         assertEquals(0, toneHits.get());
         assertFalse(new File(tonesDir(), "../../escaped.mp3").exists());
         assertNull(DatabaseProvider.get(app()).getDatabase().ringtoneDao().getById("c1"));
-        assertTrue(dart.invoked(CHANNEL).isEmpty());
+        assertEquals("Invalid ringtone name: ../../escaped", errorOf(callback(1)));
+    }
+
+    @Test
+    public void failedCopyIntoTheMediaStoreSendsAnErrorAndKeepsTheDefault() throws Exception {
+        allowWriteSettings(true);
+        // The media store's next entry, the one the save inserts, refuses to be written.
+        Uri probe = app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        Uri next = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(probe) + 1);
+        shadowOf(app().getContentResolver()).registerOutputStream(next, new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("no space left");
+            }
+        });
+        setRingtone("c1", "Song", "/tone.mp3");
+
+        assertEquals("", errorOf(callback(1)));
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app(), RingtoneManager.TYPE_RINGTONE));
     }
 }

@@ -85,7 +85,7 @@ public class RingtoneSaver implements SaveAction {
                     checkPermissionAndSave(info, request, new SaveCallback() {
                         @Override
                         public void onSuccess(Object o) {
-                            callback.onSuccess(null);
+                            callback.onSuccess(o);
                         }
 
                         @Override
@@ -102,6 +102,7 @@ public class RingtoneSaver implements SaveAction {
 
                 @Override
                 public void onException(Exception e) {
+                    callback.onError(e.getMessage());
                 }
             };
 
@@ -218,9 +219,16 @@ public class RingtoneSaver implements SaveAction {
                         outputStream.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The entry holds no ringtone, so it is removed and null reports the failure;
+                    // the default ringtone stays as it was.
+                    if (newUri != null) {
+                        context.getContentResolver().delete(newUri, null, null);
+                    }
+                    return null;
                 }
 
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);

@@ -39,6 +39,11 @@ public class DownloadTask extends BaseDownloadTask {
     private Context context;
     private RingtoneInfo item;
     private ByteRequest request;
+    /**
+     * One queue for every download of the process, with its dispatcher threads, created on first
+     * use.
+     */
+    private static RequestQueue requestQueue;
 
     public DownloadTask(Context context, DownloadCallback callback, RingtoneInfo item) {
         this.callback = callback;
@@ -100,9 +105,9 @@ public class DownloadTask extends BaseDownloadTask {
                         // progress.
                         if (response != null) {
                             // false truncates any earlier content at path instead of appending.
-                            FileOutputStream outputStream = new FileOutputStream(path, false);
-                            outputStream.write(response);
-                            outputStream.close();
+                            try (FileOutputStream outputStream = new FileOutputStream(path, false)) {
+                                outputStream.write(response);
+                            }
 
                             try {
                                 RingtoneDao ringToneDAO = database.ringtoneDao();
@@ -128,6 +133,7 @@ public class DownloadTask extends BaseDownloadTask {
                                 RingtoneDao ringToneDao = DatabaseProvider.get(context).getDatabase().ringtoneDao();
 
                                 item.setStatus(DownloadStatus.FAILED.value());
+                                ringToneDao.insert(item);
                             }
                         }
                     } catch (Exception e) {
@@ -140,6 +146,7 @@ public class DownloadTask extends BaseDownloadTask {
 
                         RingtoneDao ringToneDao = DatabaseProvider.get(context).getDatabase().ringtoneDao();
                         item.setStatus(DownloadStatus.FAILED.value());
+                        ringToneDao.insert(item);
                     }
                 }
 
@@ -172,13 +179,19 @@ public class DownloadTask extends BaseDownloadTask {
                        message = errorMessageFor(context);
                     }
 
+                    // The row inserted before the request records the failure.
+                    item.setStatus(DownloadStatus.FAILED.value());
+                    database.ringtoneDao().insert(item);
+
                     if (callback != null) {
                         callback.onError(message);
                     }
                 }
             }, null);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context, new HurlStack());
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext(), new HurlStack());
+            }
             // Each attempt times out after 20 s, with one retry. Backoff 1.0 raises the retry
             // timeout to 20000 + 20000*1.0 = 40000 ms, up to about 60 s in all.
             DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(20000, 1,
