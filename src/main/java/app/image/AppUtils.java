@@ -85,7 +85,7 @@ public class AppUtils {
         }
         try {
             if (url.length() > 0) {
-                String[] temp1 = url.split("width=");
+                String[] temp1 = url.split("width=", 2);
                 String[] temp2 = temp1[1].split("&");
                 url = temp1[0] + "width=" + width;
 

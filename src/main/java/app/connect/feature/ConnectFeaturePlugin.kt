@@ -78,6 +78,9 @@ class ConnectFeaturePlugin: FlutterPlugin, MethodCallHandler, NewIntentListener,
       return instance
     }
 
+    /** False while no activity is attached, as with a background engine. */
+    private fun hasActivity(): Boolean = ::activity.isInitialized
+
     @JvmStatic
     fun sendAnalyticsEvent(context: Context, eventName: Int, cleverTapData: HashMap<String, Any>) {
       val hashMap = LinkedHashMap<String, Any>()
@@ -133,7 +136,7 @@ class ConnectFeaturePlugin: FlutterPlugin, MethodCallHandler, NewIntentListener,
 
           override fun success(s: String?): Boolean {
 
-            val bannerList = Gson().fromJson<BannerResponse>(s, BannerResponse::class.java).getBanners()
+            val bannerList = Gson().fromJson<BannerResponse>(s, BannerResponse::class.java)?.getBanners()
             if (bannerList != null && bannerList.size > 0) {
               try {
                 // sync banner
@@ -483,7 +486,8 @@ class ConnectFeaturePlugin: FlutterPlugin, MethodCallHandler, NewIntentListener,
 
     // Order matters here: the launch intent is handled first, then cached analytics are flushed,
     // then any pending banner request is fired, and only then does the call reply true.
-    if (!AppLaunchHelper.isLaunchedFromHistory(activity.intent)) {
+    // An engine with no activity attached, such as a background engine, has no launch intent.
+    if (hasActivity() && !AppLaunchHelper.isLaunchedFromHistory(activity.intent)) {
       handleConnectBannerIntent(activity.intent, false)
     }
 

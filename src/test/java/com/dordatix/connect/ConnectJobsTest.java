@@ -35,7 +35,9 @@ import app.connect.model.Banner;
 import app.connect.util.ConfigManager;
 import app.connect.util.PrefsManager;
 import app.connect.util.WorkScheduler;
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -273,6 +275,27 @@ public class ConnectJobsTest extends ConnectTestBase {
         dart.idle();
         assertEquals(WorkInfo.State.SUCCEEDED, workInfo().getState());
         assertEquals(1, invoked(CHANNEL, "executeBannerRequest").size());
+
+        // Dart may answer with no result at all: nothing is stored and nothing breaks.
+        dart.answer(CHANNEL, "executeBannerRequest", null);
+        ConnectFeaturePlugin.fireBannerRequest();
+        dart.idle();
+        assertEquals(2, invoked(CHANNEL, "executeBannerRequest").size());
+        assertTrue(storedBanners().isEmpty());
+    }
+
+    @Test
+    public void initializeFromAnEngineWithoutActivityAnswersTrue() throws Exception {
+        java.lang.reflect.Field activity = ConnectFeaturePlugin.class.getDeclaredField("activity");
+        activity.setAccessible(true);
+        activity.set(null, null);
+        FlutterEngine background = new FlutterEngine(app);
+        GeneratedPluginRegistrant.registerWith(background);
+
+        Object[] reply = new Object[1];
+        background.getDartExecutor().sendFromDart(CHANNEL, new MethodCall("initialize", null), r -> reply[0] = r);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertArrayEquals(new Object[] {true}, (Object[]) reply[0]);
     }
 
     /** The call widget among the windows shown, or null. */

@@ -94,7 +94,6 @@ public class DialorWidget extends Activity implements View.OnTouchListener, View
             hide();
             visible = false;
         }
-        visible = true;
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         // Set the layout parameters of the window
         int type;
@@ -205,6 +204,8 @@ public class DialorWidget extends Activity implements View.OnTouchListener, View
         Log.d("mWindowManager", "mWindowManager");
         // The window is added last, after all listeners and content are set up.
         windowManager.addView(rootView, layoutParams);
+        // Set only once the window is added, so a refused window is never removed by hide().
+        visible = true;
     }
 
     public void hide() {
@@ -321,7 +322,7 @@ public class DialorWidget extends Activity implements View.OnTouchListener, View
                 eventProperties.put("Content_name", content.getName());
                 eventProperties.put("action_type", userAction);
                 eventProperties.put("user_type", BannerHelper.isActive(statusResponse) ? TrackingEvent.EXISTING.value() : TrackingEvent.NEW.value());
-                ConnectToggle.logEvent(DialorWidget.this, eventName, eventProperties);
+                ConnectToggle.logEvent(context, eventName, eventProperties);
             }
         }).start();
     }
