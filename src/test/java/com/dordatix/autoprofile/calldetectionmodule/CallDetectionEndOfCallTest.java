@@ -173,14 +173,19 @@ public class CallDetectionEndOfCallTest {
         return jobs;
     }
 
-    @Test
-    public void outgoingCallEndReachesDartThenStopDisablesTheReceiver() throws Exception {
+    /** An outgoing call to number, as the system broadcasts it, then its end. */
+    void callAndHangUp(String number) {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
-        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "9811122233"));
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
         dart.idle();
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+    }
+
+    @Test
+    public void outgoingCallEndReachesDartThenStopDisablesTheReceiver() throws Exception {
+        callAndHangUp("9811122233");
 
         Intent opened = opened(app, 5000);
         assertNotNull("the app was not opened", opened);
@@ -243,12 +248,7 @@ public class CallDetectionEndOfCallTest {
     public void eachCallIsReportedOnceAndAnUnansweredOneAsMissed() {
         List<String> seen = new ArrayList<>();
         DigitalStarCopyCallStateReceiver.digitalStarCallStateHandler = recorder(seen);
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
-        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "9811122233"));
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK));
-        dart.idle();
-        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        callAndHangUp("9811122233");
         DigitalStarCopyCallStateReceiver.listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null); // repeated
         DigitalStarCopyCallStateReceiver.listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "+919822233344");
         DigitalStarCopyCallStateReceiver.listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "+919822233344");
