@@ -71,7 +71,7 @@ public class NotificationHelper {
             switch (autoProfileState) {
                 case LOW_BATTERY:
                     profileName = AutoDetectConstants.PROFILE_TUNES.LOWBATTERY.value();
-                    notificationId = 786677;
+                    notificationId = AppConstants.BATTERY_NOTIFICATION_ID;
                     notificationBuilder.setNotificationId(notificationId);
                     notificationBuilder.setTitle("Low Battery Detected");
                     notificationBuilder.setMessage("Enable low battery profile tune?");
@@ -79,7 +79,7 @@ public class NotificationHelper {
                     break;
                 case SILENT:
                     profileName = AutoDetectConstants.PROFILE_TUNES.SILENT.value();
-                    notificationId = 786676;
+                    notificationId = AppConstants.SILENT_NOTIFICATION_ID;
                     notificationBuilder.setNotificationId(notificationId);
                     notificationBuilder.setTitle("Silent Profile Detected");
                     notificationBuilder.setMessage("Enable silent profile tune?");
@@ -87,7 +87,7 @@ public class NotificationHelper {
                     break;
                 case MEETING:
                     profileName = AutoDetectConstants.PROFILE_TUNES.MEETING.value();
-                    notificationId = 786679;
+                    notificationId = AppConstants.MEETING_NOTIFICATION_ID;
                     notificationBuilder.setNotificationId(notificationId);
                     notificationBuilder.setTitle("In Meeting Profile detected");
                     notificationBuilder.setMessage("Let your caller know you are in a meeting");
@@ -95,7 +95,7 @@ public class NotificationHelper {
                     break;
                 case ROAMING:
                     profileName = AutoDetectConstants.PROFILE_TUNES.ROAMING.value();
-                    notificationId = 786678;
+                    notificationId = AppConstants.ROAMING_NOTIFICATION_ID;
                     notificationBuilder.setNotificationId(notificationId);
                     notificationBuilder.setTitle("You are on roaming.");
                     notificationBuilder.setMessage("Enable roaming profile tune!");
@@ -132,16 +132,16 @@ public class NotificationHelper {
         } else {
             switch (autoProfileState) {
                 case LOW_BATTERY:
-                    notificationId = 786677;
+                    notificationId = AppConstants.BATTERY_NOTIFICATION_ID;
                     break;
                 case SILENT:
-                    notificationId = 786676;
+                    notificationId = AppConstants.SILENT_NOTIFICATION_ID;
                     break;
                 case MEETING:
-                    notificationId = 786679;
+                    notificationId = AppConstants.MEETING_NOTIFICATION_ID;
                     break;
                 case ROAMING:
-                    notificationId = 786678;
+                    notificationId = AppConstants.ROAMING_NOTIFICATION_ID;
                     break;
                 default:
                     break;
@@ -203,8 +203,7 @@ public class NotificationHelper {
                 // state's button broadcasts its own id.
                 PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, notificationConfig.getNotificationId(), notificationCancelIntent, PendingIntent.FLAG_IMMUTABLE);
 
-                // -1 in setDefaults is DEFAULT_ALL, which turns on default sound, vibration and
-                // lights.
+                // DEFAULT_ALL turns on default sound, vibration and lights.
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, notificationConfig.getChannelId())
                         .setTicker(notificationConfig.getTitle())
                         .setContentTitle(notificationConfig.getTitle())
@@ -212,7 +211,7 @@ public class NotificationHelper {
                         .setContentIntent(openPendingIntent)
                         .setSmallIcon(R.drawable.ic_launcher_small)
                         .setAutoCancel(true)
-                        .setDefaults(-1)
+                        .setDefaults(NotificationCompat.DEFAULT_ALL)
                         .setPriority(NotificationCompat.PRIORITY_HIGH);
 
                 // A non-empty banner URL only switches on the big-picture style. The picture
