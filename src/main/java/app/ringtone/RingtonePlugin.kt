@@ -48,7 +48,6 @@ class RingtonePlugin: FlutterPlugin, MethodCallHandler {
   fun setupChannel(applicationContext: Context, messenger: BinaryMessenger, registrar: PluginRegistry.Registrar?) {
     // The application context is kept, so the plugin never holds on to an activity.
     context = applicationContext.applicationContext
-    context = applicationContext.applicationContext
     // A registrar's messenger wins over the messenger argument; both paths use the same channel
     // name.
     if(registrar != null)
@@ -67,9 +66,9 @@ class RingtonePlugin: FlutterPlugin, MethodCallHandler {
     // A missing ringback_content throws on this cast; missing inner keys just become null fields.
     val ringbackContent = arguments["ringback_content"] as Map<String, String>
     val ringtoneInfo = RingtoneInfo()
-    ringtoneInfo.id = ringbackContent["content_id"] as (String?)
-    ringtoneInfo.name = ringbackContent["content_name"] as (String?)
-    ringtoneInfo.downloadUrl = ringbackContent["download_url"] as (String?)
+    ringtoneInfo.id = ringbackContent["content_id"]
+    ringtoneInfo.name = ringbackContent["content_name"]
+    ringtoneInfo.downloadUrl = ringbackContent["download_url"]
     val ringtoneSaver = RingtoneSaver(context)
     ringtoneSaver.checkPermissionAndSave(ringtoneInfo, null, object : SaveCallback {
       override fun onError(error: String?) {
@@ -109,13 +108,13 @@ class RingtonePlugin: FlutterPlugin, MethodCallHandler {
     // non-numeric value throws.
     val timeStamps = arguments["time_stamps"] as String
     ringtoneInfo.apply {
-      id = songData["content_id"] as (String?)
-      folder = songData["made_context"] as (String?)
-      clipId = songData["made_reference_id"] as (String?)
-      name = songData["content_name"] as (String?)
+      id = songData["content_id"]
+      folder = songData["made_context"]
+      clipId = songData["made_reference_id"]
+      name = songData["content_name"]
       // This key is spelled album_Name, with a capital N, unlike the other keys.
-      category = songData["album_Name"] as (String?)
-      artist = songData["artist_name"] as (String?)
+      category = songData["album_Name"]
+      artist = songData["artist_name"]
     }
     val previewUrlBuilder = PreviewUrlBuilder()
     val url: String? = previewUrlBuilder.buildPreviewUrl(context, ringtoneInfo, madeUrl, timeStamps.toLong(), audioExtension)

@@ -170,7 +170,6 @@ class ConnectFeaturePlugin: FlutterPlugin, MethodCallHandler, NewIntentListener,
                       BannerListHolder.setBanners(bannerList)
                       context.startService(downloadServiceIntent)
                     }
-                    System.out.print("")
                   } catch (e: java.lang.Exception) {
                     e.printStackTrace()
                   }

@@ -118,7 +118,6 @@ public class RingtoneSaver implements SaveAction {
                 // Stored without slashes to match what RingtoneUtils.getDefaultRingtone compares.
                 // /external/audio/media/42 becomes externalaudiomedia42.
                 String ringtoneUriPath = ringToneUri.getEncodedPath().replace("/", "");
-                ringtoneUriPath.replace("/", "");
 
                 exist.setRingtoneUri(ringtoneUriPath);
 

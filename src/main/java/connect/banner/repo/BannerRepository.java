@@ -25,9 +25,9 @@ public class BannerRepository {
 
     public BannerRepository(Context context) {
         this.context = context;
-        RoomDatabase.Builder databaseBuilder = Room.databaseBuilder(context, AppDatabase.class, "connect_module");
+        RoomDatabase.Builder<AppDatabase> databaseBuilder = Room.databaseBuilder(context, AppDatabase.class, "connect_module");
         databaseBuilder.allowMainThreadQueries();
-        database = (AppDatabase) databaseBuilder.build();
+        database = databaseBuilder.build();
     }
 
     /**

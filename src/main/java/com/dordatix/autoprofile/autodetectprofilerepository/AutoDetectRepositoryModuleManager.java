@@ -65,8 +65,8 @@ public class AutoDetectRepositoryModuleManager {
         }
         Type type = new TypeToken<LinkedTreeMap<String, Object>>() {
         }.getType();
-        LinkedTreeMap<String, Object> autoProfileTunes = (LinkedTreeMap<String, Object>) jsonConverter.fromJson(jsonObject.toString(), type);
-        autoProfileTuneDBUtils = com.dordatix.autoprofile.autodetectprofilerepository.db.AutoProfileTuneDBUtils.getInstance(appContext);
+        LinkedTreeMap<String, Object> autoProfileTunes = jsonConverter.fromJson(jsonObject.toString(), type);
+        autoProfileTuneDBUtils = AutoProfileTuneDBUtils.getInstance(appContext);
         autoProfileTuneDBUtils.insertOrUpdateAutoDetect(autoProfileTunes);
 
     }

@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 public class AutoDetectDatabaseManager extends SQLiteOpenHelper {
 
     public static AutoDetectDatabaseManager sInstance;
-    public static final Logger sLogger = Logger.getLogger(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.class.getName());
+    public static final Logger sLogger = Logger.getLogger(AutoDetectDatabaseManager.class.getName());
     public Context mContext;
 
     // define database class data
@@ -68,7 +68,7 @@ public class AutoDetectDatabaseManager extends SQLiteOpenHelper {
         mContext = context;
     }
 
-    public static com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager getInstance(final Context context) {
+    public static AutoDetectDatabaseManager getInstance(final Context context) {
         // Not synchronized. The first caller's context is kept and later contexts are ignored.
         if (sInstance == null) {
             sInstance = new AutoDetectDatabaseManager(context);

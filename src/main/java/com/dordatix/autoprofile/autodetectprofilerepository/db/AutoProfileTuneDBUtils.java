@@ -29,7 +29,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
      * AutoDetectDatabaseManager singleton.
      */
     public AutoProfileTuneDBUtils(Context context) {
-        autoDetectDatabaseManager = com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.getInstance(context);
+        autoDetectDatabaseManager = AutoDetectDatabaseManager.getInstance(context);
         mContext = context;
     }
 
@@ -61,12 +61,12 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
 
         long interval = 0L;
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?", new String[]{tag});
+        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?", new String[]{tag});
 
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    interval = cursor.getLong(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INTERVAL));
+                    interval = cursor.getLong(cursor.getColumnIndex(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INTERVAL));
                 } while (cursor.moveToNext());
             }
         }
@@ -81,7 +81,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
     public boolean isSongId(String songId) {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         // True when at least one row holds this song id.
-        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SONG_ID + " = ?", new String[]{songId});
+        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SONG_ID + " = ?", new String[]{songId});
         boolean exists = cursor != null && cursor.getCount() > 0;
         if (cursor != null) {
             cursor.close();
@@ -101,13 +101,13 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         // them.
         String tag = null;
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
-        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where "
+        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where "
                 + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SET_TUNE + " = 1", null);
 
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
-                    tag = cursor.getString(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG));
+                    tag = cursor.getString(cursor.getColumnIndex(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG));
                 } while (cursor.moveToNext());
             }
         }
@@ -124,7 +124,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
     public String getAutoProfileTuneReferenceId(String tag) {
         SQLiteDatabase db = getReadableDatabase();
 
-        Cursor cursor = db.query(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, null, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?",
+        Cursor cursor = db.query(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, null, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?",
                 new String[]{tag},
                 null /* group by */,
                 null /* having */,
@@ -133,7 +133,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         String tuneId = null;
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                tuneId = cursor.getString(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_REFERENCE_ID));
+                tuneId = cursor.getString(cursor.getColumnIndex(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_REFERENCE_ID));
             }
         }
         if (cursor != null) {
@@ -147,11 +147,11 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         SQLiteDatabase db = getReadableDatabase();
 
         // Null when the tag has no row. With duplicate tags, the last row's song id is returned.
-        Cursor cursor = db.rawQuery("select * from " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?", new String[]{tag});
+        Cursor cursor = db.rawQuery("select * from " + AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?", new String[]{tag});
         String songId = null;
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                songId = cursor.getString(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SONG_ID));
+                songId = cursor.getString(cursor.getColumnIndex(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SONG_ID));
 
             }
         }
@@ -175,7 +175,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         // Integer.MAX_VALUE or MIN_VALUE. A missing key becomes "null", which throws
         // NumberFormatException.
         double doubleTrackSongId = Double.parseDouble(String.valueOf(((LinkedTreeMap) autoProfileList).get("trackid")));
-        return String.valueOf(((Double) doubleTrackSongId).intValue());
+        return String.valueOf((int) doubleTrackSongId);
     }
 
     private String getInterval(Object autoProfileList, String tag) {
@@ -186,7 +186,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
             return "1";
         } else {
             interval = Double.parseDouble(String.valueOf(((LinkedTreeMap) autoProfileList).get("interval_minutes")));
-            return String.valueOf(((Double) interval).intValue());
+            return String.valueOf((int) interval);
         }
     }
 
@@ -201,10 +201,10 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         List<String> tuneIsRcv = new ArrayList<>();
 
-        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_NOTIFICATION_RCV + " = 1", null);
+        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_NOTIFICATION_RCV + " = 1", null);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                tuneIsRcv.add(cursor.getString(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG)));
+                tuneIsRcv.add(cursor.getString(cursor.getColumnIndex(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG)));
             }
             cursor.close();
             return tuneIsRcv;
@@ -224,10 +224,10 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         List<String> tuneIsSet = new ArrayList<>();
 
-        Cursor cursor = sqLiteDatabase.rawQuery("Select * from " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SET_TUNE + " = 1", null);
+        Cursor cursor = sqLiteDatabase.rawQuery("Select * from " + AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SET_TUNE + " = 1", null);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                tuneIsSet.add(cursor.getString(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG)));
+                tuneIsSet.add(cursor.getString(cursor.getColumnIndex(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG)));
             }
             cursor.close();
             return tuneIsSet;
@@ -248,11 +248,11 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         List<String> tuneIsSet = new ArrayList<>();
 
-        Cursor anyTuneIsSet = sqLiteDatabase.rawQuery("select * from " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where "
+        Cursor anyTuneIsSet = sqLiteDatabase.rawQuery("select * from " + AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where "
                 + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SET_TUNE + " = 1", null);
         if (anyTuneIsSet != null && anyTuneIsSet.getCount() > 0) {
             while (anyTuneIsSet.moveToNext()) {
-                tuneIsSet.add(anyTuneIsSet.getString(anyTuneIsSet.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG)));
+                tuneIsSet.add(anyTuneIsSet.getString(anyTuneIsSet.getColumnIndex(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG)));
             }
             anyTuneIsSet.close();
             return tuneIsSet;
@@ -276,10 +276,10 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         long getNotificationTime = -1;
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
 
-        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?", new String[]{tag});
+        Cursor cursor = sqLiteDatabase.rawQuery("select * from " + AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?", new String[]{tag});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            getNotificationTime = cursor.getLong(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INIT_TIME));
+            getNotificationTime = cursor.getLong(cursor.getColumnIndex(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INIT_TIME));
 
         }
         if (cursor != null) {
@@ -292,20 +292,13 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         // Empties both tables. Any error is printed and swallowed, so callers get no failure
         // signal.
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-        Cursor cursor = null;
-        Cursor invalidMeetingsCursor = null;
         try {
-            sqLiteDatabase.execSQL("DELETE FROM " + com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES);
+            sqLiteDatabase.execSQL("DELETE FROM " + AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES);
 
             sqLiteDatabase.execSQL("DELETE FROM " + AutoDetectDatabaseManager.TABLE_INVALID_MEETINGS);
 
         } catch (Exception ex) {
             ex.printStackTrace();
-        } finally {
-            if (cursor != null)
-                cursor.close();
-            if (invalidMeetingsCursor != null)
-                invalidMeetingsCursor.close();
         }
     }
 
@@ -322,12 +315,12 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         // An initTime of 0 leaves the stored init_time untouched, so 0 itself can never be written
         // here. The boolean is stored as 1 or 0.
         if (initTime != 0)
-            contentValues.put(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INIT_TIME, initTime);
+            contentValues.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INIT_TIME, initTime);
 
-        contentValues.put(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_NOTIFICATION_RCV, isNotification);
+        contentValues.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_NOTIFICATION_RCV, isNotification);
 
         // updating row
-        check = sqLiteDatabase.update(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?",
+        check = sqLiteDatabase.update(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?",
                 new String[]{tag});
 
         // check counts the updated rows. 0 means no row had this tag, and nothing is inserted.
@@ -342,12 +335,12 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
 
         // As in updateNotificationStatus, 0 keeps the existing init_time.
         if (initTime != 0)
-            contentValues.put(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INIT_TIME, initTime);
+            contentValues.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INIT_TIME, initTime);
 
-        contentValues.put(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_NOTIFICATION_RCV, isNotification);
+        contentValues.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_NOTIFICATION_RCV, isNotification);
 
         // updating row
-        check = sqLiteDatabase.update(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?",
+        check = sqLiteDatabase.update(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?",
                 new String[]{tag});
 
         sLogger.e(" check " + check);
@@ -360,10 +353,10 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         ContentValues contentValues = new ContentValues();
         // Changes every row with this tag. A missing tag changes nothing and shows only in the
         // logged count.
-        contentValues.put(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SET_TUNE, isSet);
+        contentValues.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SET_TUNE, isSet);
 
         // updating row
-        check = sqLiteDatabase.update(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?",
+        check = sqLiteDatabase.update(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?",
                 new String[]{tag});
 
         sLogger.e(" check " + check);
@@ -387,13 +380,13 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         ContentValues values = new ContentValues();
         values.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SET_TUNE, 0);
         values.putNull(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_REFERENCE_ID);
-        check = sqLiteDatabase.update(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, values, null, null);
+        check = sqLiteDatabase.update(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, values, null, null);
         sLogger.e("set all" + check);
         // With a null songId the method only clears, leaving no tune set. Every row sharing songId
         // gets the same values.
         if (songId != null) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SET_TUNE, tuneIsSet);
+            contentValues.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SET_TUNE, tuneIsSet);
             if (refId != null) {
                 contentValues.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_REFERENCE_ID, refId);
                 sLogger.e("update refid - " + refId);
@@ -404,7 +397,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
 
 
             // updating row
-            check = sqLiteDatabase.update(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SONG_ID + " = ?",
+            check = sqLiteDatabase.update(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SONG_ID + " = ?",
                     new String[]{songId});
 
             sLogger.e(" update " + check);
@@ -422,8 +415,8 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         ContentValues contentValues = new ContentValues();
         // updating row
-        contentValues.put(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_IS_ENABLED, status);
-        int check = sqLiteDatabase.update(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, null, null);
+        contentValues.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_IS_ENABLED, status);
+        int check = sqLiteDatabase.update(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, null, null);
         if (check > 0) {
             sLogger.e("Updated");
             return true;
@@ -435,9 +428,9 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         ContentValues contentValues = new ContentValues();
         // updating row
-        contentValues.put(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_IS_ENABLED, enable);
+        contentValues.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_IS_ENABLED, enable);
         // False when no row has this tag. No row is created.
-        int check = sqLiteDatabase.update(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?", new String[]{tag});
+        int check = sqLiteDatabase.update(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?", new String[]{tag});
         if (check > 0) {
             sLogger.e("Updated");
             return true;
@@ -451,7 +444,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         Cursor cursor = null;
         // A null tag skips the query and yields false.
         if (tag != null)
-            cursor = db.query(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, null, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?",
+            cursor = db.query(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, null, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?",
                     new String[]{tag},
                     null /* group by */,
                     null /* having */,
@@ -461,7 +454,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
         boolean enabled = false;
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                int isEnabled = cursor.getInt(cursor.getColumnIndex(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_IS_ENABLED));
+                int isEnabled = cursor.getInt(cursor.getColumnIndex(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_IS_ENABLED));
                 enabled = isEnabled == 1;
             }
         }
@@ -494,7 +487,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
             contentValues.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INTERVAL, interval);
 
             // If several rows share the tag, all of them are updated.
-            int check = sqLiteDatabase.update(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?", new String[]{tag});
+            int check = sqLiteDatabase.update(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?", new String[]{tag});
 
             if (check > 0) {
                 sLogger.e("updated" + tag + " " + caholong_pro_data.get(tag));
@@ -502,7 +495,7 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
                 // insert returns -1 on failure, which is only logged, and the method still returns
                 // true. An exception from getProfileId or getInterval ends the loop with earlier
                 // tags already written.
-                int valueUpdated = (int) sqLiteDatabase.insert(com.dordatix.autoprofile.autodetectprofilerepository.db.AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, null, contentValues);
+                int valueUpdated = (int) sqLiteDatabase.insert(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, null, contentValues);
                 if (valueUpdated > 0) {
                     sLogger.e("insert success - " + tag + " " + caholong_pro_data.get(tag));
                 } else

@@ -156,12 +156,10 @@ public class DigitalStarCopyContactsDBUtils implements IDigitalStarCopyDBUtils.I
 
     boolean isShow = false;
     try {
-      {
-        if(date!= null && !date.trim().isEmpty()) {
-          // A time that cannot be parsed gives 0 ms. That is not today, so isShow stays false.
-          // DateUtils here is android.text.format.DateUtils.
-          isShow = DateUtils.isToday(getDateInMilliSeconds(date)) ? isShowed : false;
-        }
+      if(date!= null && !date.trim().isEmpty()) {
+        // A time that cannot be parsed gives 0 ms. That is not today, so isShow stays false.
+        // DateUtils here is android.text.format.DateUtils.
+        isShow = DateUtils.isToday(getDateInMilliSeconds(date)) ? isShowed : false;
       }
     } catch (NumberFormatException e) {
       e.printStackTrace();
