@@ -72,14 +72,14 @@ public class DigitalStarCopyRepository implements IDigitalStarCopyRepository {
    * noValidCallError. The return value is always false.
    */
   @Override
-  public boolean digitalStarCopyToBeShowForTheCall(String callType, String number, String number2,
+  public boolean digitalStarCopyToBeShowForTheCall(String callType, String number, String msisdn,
                                                    Calendar timeAtEventPerformed,
                                                    final IDigitalStarManager iDigitalStarManager) {
     // Must run before the slot check, or counters set on an earlier day would still block today's
     // slots.
     clearCallCounterIfCallFromDifferentDate();
 
-    Log.e("outgoingend ", number+"msisdn: "+number2);
+    Log.e("outgoingend ", number+"msisdn: "+msisdn);
 
 
     String callScreenNumber = number;
@@ -90,10 +90,10 @@ public class DigitalStarCopyRepository implements IDigitalStarCopyRepository {
         callType)
         && databaseContactUtils.isContentToBeShownForContact(callScreenNumber)) {
       String callScreen = callScreenNumber;
-      String destinationNumber = number2;
+      String destinationNumber = msisdn;
       // numbers are swapped for every call type other than incoming
       if (!callType.contentEquals(DigitalStarCopyConstants.CALL_TYPE_INCOMING)) {
-        callScreen = number2;
+        callScreen = msisdn;
         destinationNumber = callScreenNumber;
       }
       // This parameter shadows the field of the same name. When it is null, nothing is requested

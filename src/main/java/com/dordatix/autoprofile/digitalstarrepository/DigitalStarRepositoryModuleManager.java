@@ -46,11 +46,11 @@ public class DigitalStarRepositoryModuleManager {
    * Records the number as shown, with the current time. A null number is ignored. The number is
    * trimmed and cut to its last 10 characters before storing.
    */
-  public static void updateDigitalStarDatabaseContact(Context context, String jsonSlotString) {
-    if (jsonSlotString != null) {
-      jsonSlotString = getLastDigits(jsonSlotString.trim());
+  public static void updateDigitalStarDatabaseContact(Context context, String number) {
+    if (number != null) {
+      number = getLastDigits(number.trim());
       DigitalStarCopyContactDBDTO digitalStarCopyContactDBDTO =
-          new DigitalStarCopyContactDBDTO(jsonSlotString, true, DateUtils.getDateTime());
+          new DigitalStarCopyContactDBDTO(number, true, DateUtils.getDateTime());
       DigitalStarCopyContactsDBUtils digitalStarCopyContactsDBUtils =
           new DigitalStarCopyContactsDBUtils(context);
       digitalStarCopyContactsDBUtils.insertContact(digitalStarCopyContactDBDTO);

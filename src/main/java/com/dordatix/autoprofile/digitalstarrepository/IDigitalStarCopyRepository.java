@@ -12,6 +12,6 @@ public interface IDigitalStarCopyRepository {
 
   boolean digitalStarCopyToBeShowForTheCall(String callType,
                                             String number,
-                                            String number2,
+                                            String msisdn,
                                             Calendar timeAtEventPerformed, IDigitalStarManager iDigitalStarManager);
 }

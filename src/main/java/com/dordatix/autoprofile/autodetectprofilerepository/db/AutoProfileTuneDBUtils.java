@@ -469,18 +469,18 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
     /**
      * insert auto profile data
      *
-     * @param caholong_pro_data
+     * @param autoProfileTunes
      */
-    public boolean insertOrUpdateAutoDetect(LinkedTreeMap<String, Object> caholong_pro_data) {
+    public boolean insertOrUpdateAutoDetect(LinkedTreeMap<String, Object> autoProfileTunes) {
         // Upsert by tag: update first, and insert only when no row matched. Columns not written
         // here (is_enabled, init_time, notification_rcv, set_tune, reference_id) keep their values
         // on update and take schema defaults on insert.
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-        for (String tag : caholong_pro_data.keySet()) {
+        for (String tag : autoProfileTunes.keySet()) {
 
             String songId =
-                    this.getProfileId(caholong_pro_data.get(tag));
-            String interval = this.getInterval(caholong_pro_data.get(tag), tag);
+                    this.getProfileId(autoProfileTunes.get(tag));
+            String interval = this.getInterval(autoProfileTunes.get(tag), tag);
             ContentValues contentValues = new ContentValues();
             contentValues.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG, tag);
             contentValues.put(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_SONG_ID, songId);
@@ -490,16 +490,16 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
             int check = sqLiteDatabase.update(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, contentValues, AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?", new String[]{tag});
 
             if (check > 0) {
-                sLogger.e("updated" + tag + " " + caholong_pro_data.get(tag));
+                sLogger.e("updated" + tag + " " + autoProfileTunes.get(tag));
             } else {
                 // insert returns -1 on failure, which is only logged, and the method still returns
                 // true. An exception from getProfileId or getInterval ends the loop with earlier
                 // tags already written.
                 int valueUpdated = (int) sqLiteDatabase.insert(AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES, null, contentValues);
                 if (valueUpdated > 0) {
-                    sLogger.e("insert success - " + tag + " " + caholong_pro_data.get(tag));
+                    sLogger.e("insert success - " + tag + " " + autoProfileTunes.get(tag));
                 } else
-                    sLogger.e("insert not success" + tag + " " + caholong_pro_data.get(tag));
+                    sLogger.e("insert not success" + tag + " " + autoProfileTunes.get(tag));
             }
         }
         return true;

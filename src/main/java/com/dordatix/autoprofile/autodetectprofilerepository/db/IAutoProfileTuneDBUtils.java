@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface IAutoProfileTuneDBUtils {
      boolean updateStatusForAutoProfile(String tag, boolean enable);
-     boolean insertOrUpdateAutoDetect(LinkedTreeMap<String, Object> caholong_pro_data);
+     boolean insertOrUpdateAutoDetect(LinkedTreeMap<String, Object> autoProfileTunes);
      String getSongId(String tag);
      String getAutoProfileTuneReferenceId(String tag);
      void updateAutoProfileTuneRefId(String songId, boolean tuneIsSet, String refId);

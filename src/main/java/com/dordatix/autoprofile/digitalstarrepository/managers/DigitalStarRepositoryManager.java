@@ -12,7 +12,7 @@ public class DigitalStarRepositoryManager implements IDigitalStarManager {
     }
 
     @Override
-    public void digitalStarCopyRequestForTheCall(String phoneNumber, String typeOfCall, String contactName, Calendar timeOfCall) {
+    public void digitalStarCopyRequestForTheCall(String callType, String callerNumber, String calledNumber, Calendar timeOfCall) {
 
     }
 }

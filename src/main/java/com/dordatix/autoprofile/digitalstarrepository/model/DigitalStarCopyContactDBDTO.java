@@ -7,15 +7,12 @@ public class DigitalStarCopyContactDBDTO {
     public long id;
     public String contact_number;
     public String currentTime;
-    /**
-     * Holds the "shown" state. The constructor, isShown and setShown all read or write this field.
-     */
-    public boolean updated;
+    public boolean shown;
 
 
     public DigitalStarCopyContactDBDTO(String contactNumber, boolean shown, String currentTime){
         contact_number = contactNumber;
-        updated = shown;
+        this.shown = shown;
         this.currentTime = currentTime;
     }
 
@@ -32,7 +29,7 @@ public class DigitalStarCopyContactDBDTO {
     }
 
     public boolean isShown() {
-        return updated;
+        return shown;
     }
 
     public void setContact_number(String contact_number) {
@@ -48,6 +45,6 @@ public class DigitalStarCopyContactDBDTO {
     }
 
     public void setShown(boolean shown) {
-        this.updated = shown;
+        this.shown = shown;
     }
 }

@@ -15,12 +15,11 @@ public class DigitalStarCopyTimeSlotDBDTO extends DigitalStarCopyTimeSlot {
      * incoming. Outgoing comes before incoming, which is the reverse of the field order above.
      */
     public DigitalStarCopyTimeSlotDBDTO(int upperSlot, int lowerSlot, int outgoingCallCount,
-                                        int incomingCallCount, boolean shown) {
+                                        int incomingCallCount, boolean updated) {
         super(upperSlot, lowerSlot);
         this.outgoingCallCount = outgoingCallCount;
         this.incomingCallCount = incomingCallCount;
-        // The constructor parameter is named shown but sets the updated flag.
-        this.updated = shown;
+        this.updated = updated;
     }
 
     public long getId() {
@@ -51,7 +50,7 @@ public class DigitalStarCopyTimeSlotDBDTO extends DigitalStarCopyTimeSlot {
         this.outgoingCallCount = outgoingCallCount;
     }
 
-    public void setUpdated(boolean shown) {
-        this.updated = shown;
+    public void setUpdated(boolean updated) {
+        this.updated = updated;
     }
 }
