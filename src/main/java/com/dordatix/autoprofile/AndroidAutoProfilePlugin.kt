@@ -106,13 +106,13 @@ class AndroidAutoProfilePlugin : FlutterPlugin, PluginRegistry.NewIntentListener
     override fun onDetachedFromActivity() {}
 
     override fun onNewIntent(intent: Intent): Boolean {
-        val newIntent = sendPayloadData(intent, true)
-        if (newIntent) {
+        val handled = sendPayloadData(intent, true)
+        if (handled) {
             // Only a handled intent replaces the activity's intent, so later reads of
             // activity.intent see the last payload that was forwarded.
             activity.intent = intent
         }
-        return newIntent
+        return handled
     }
 
 

@@ -59,11 +59,11 @@ class PluginUtils {
          * getIdentifier returns 0 when none exists.
          */
         fun isValidDrawableResource(context: Context, path: String?, result: MethodChannel.Result, errorCode: String): Boolean {
-            var errorOccurred = false
+            var isValid = false
             path?.let {
-                errorOccurred = context.resources.getIdentifier(it, "drawable", context.packageName) != 0
+                isValid = context.resources.getIdentifier(it, "drawable", context.packageName) != 0
             }
-            return errorOccurred
+            return isValid
         }
 
         /**

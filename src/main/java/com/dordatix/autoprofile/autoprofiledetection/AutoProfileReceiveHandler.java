@@ -15,13 +15,13 @@ import com.dordatix.autoprofile.autoprofiledetection.utils.Logger;
 public class AutoProfileReceiveHandler extends IAutoDetectStateHandler {
     public static final Logger sLogger = Logger.getLogger(AutoProfileReceiveHandler.class);
     public Context mContext;
-    public String packageN, clas;
+    public String packageName, className;
 
     public AutoProfileReceiveHandler(Context mContext) {
         this.mContext = mContext;
         // Each falls back to a single space when the preference is absent.
-        packageN = SharedPrefProvider.getInstance(mContext).getSharedString(AutoDetectConstants.PACKAGE_NAME, " ");
-        clas = SharedPrefProvider.getInstance(mContext).getSharedString(AutoDetectConstants.CLASS_NAME, " ");
+        packageName = SharedPrefProvider.getInstance(mContext).getSharedString(AutoDetectConstants.PACKAGE_NAME, " ");
+        className = SharedPrefProvider.getInstance(mContext).getSharedString(AutoDetectConstants.CLASS_NAME, " ");
     }
 
     private void sendAutoState(AutoDetectConstants.PROFILE_TUNES profileTune) {
@@ -29,7 +29,7 @@ public class AutoProfileReceiveHandler extends IAutoDetectStateHandler {
         Intent intent = new Intent();
         intent.putExtra(AutoDetectConstants.AUTO_STATE, profileTune.value());
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        intent.setComponent(new ComponentName(packageN, clas));
+        intent.setComponent(new ComponentName(packageName, className));
         mContext.sendBroadcast(intent);
     }
 

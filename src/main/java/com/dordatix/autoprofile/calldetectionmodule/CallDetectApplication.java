@@ -28,8 +28,8 @@ public class CallDetectApplication extends Application {
     public static EventBus mEventBus;
 
 
-    public static void setCallStateHandler(ICallStateHandler callStateHanlderObj) {
-        iCallStateHandler = callStateHanlderObj;
+    public static void setCallStateHandler(ICallStateHandler callStateHandler) {
+        iCallStateHandler = callStateHandler;
     }
 
     @Override

@@ -128,11 +128,11 @@ public class CallDetectionModuleManager extends CallDetectApplication {
                 }
                 DigitalStarCopyCallStateReceiver.listener = null;
 
-                ComponentName componentName1 =
+                ComponentName componentName =
                         new ComponentName(appContext, DigitalStarCopyCallStateReceiver.class);
                 // Disabling the component stops broadcasts reaching the receiver. DONT_KILL_APP
                 // keeps the app process alive.
-                appContext.getPackageManager().setComponentEnabledSetting(componentName1,
+                appContext.getPackageManager().setComponentEnabledSetting(componentName,
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                         PackageManager.DONT_KILL_APP);
             } else {

@@ -14,7 +14,7 @@ import java.util.List;
  * while the gap is stored as a plain int.
  */
 public class SharedPrefProvider extends BaseSharedPrefProvider {
-    public static final String DIGITAL_START_MIN_GAP = "digital_star_minimum_gap";
+    public static final String DIGITAL_STAR_MIN_GAP = "digital_star_minimum_gap";
     public static final String USER_TOKEN = "user_token";
     public static final String MSISDN = "msisdn";
     public static final String HAS_MSISDN = "has_msisdn";
@@ -60,15 +60,15 @@ public class SharedPrefProvider extends BaseSharedPrefProvider {
 
     public int getDigitalStarMinimumGap() {
         // Returns 60 when no gap has been stored.
-        return sharedPreferences.getInt(DIGITAL_START_MIN_GAP, 60);
+        return sharedPreferences.getInt(DIGITAL_STAR_MIN_GAP, 60);
     }
 
     public String getMsisdn() {
-        String encryptedToken = sharedPreferences.getString(MSISDN, null);
-        if (encryptedToken == null) {
+        String encryptedMsisdn = sharedPreferences.getString(MSISDN, null);
+        if (encryptedMsisdn == null) {
             return null;
         }
-        return StringEncrypter.decrypt(encryptedToken, E_SECRET);
+        return StringEncrypter.decrypt(encryptedMsisdn, E_SECRET);
     }
 
     public String getUserToken() {
@@ -81,17 +81,17 @@ public class SharedPrefProvider extends BaseSharedPrefProvider {
 
     public void setDigitalStarMinimumGap(int gap) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(DIGITAL_START_MIN_GAP, gap);
+        editor.putInt(DIGITAL_STAR_MIN_GAP, gap);
         editor.apply();
     }
 
     /**
      * A null argument stores null, which removes the key, so getMsisdn then returns null.
      */
-    public void setMsisdn(String userToken) {
+    public void setMsisdn(String msisdn) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        String encryptedToken = userToken != null ? StringEncrypter.encrypt(userToken, E_SECRET) : userToken;
-        editor.putString(MSISDN, encryptedToken);
+        String encryptedMsisdn = msisdn != null ? StringEncrypter.encrypt(msisdn, E_SECRET) : msisdn;
+        editor.putString(MSISDN, encryptedMsisdn);
         editor.apply();
     }
 

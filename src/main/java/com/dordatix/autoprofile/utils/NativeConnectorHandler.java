@@ -237,8 +237,8 @@ public class NativeConnectorHandler {
                     DigitalStarRepositoryModuleManager.updateDigitalStarDatabaseContact(context, number);
                     ContactModelDTO contactModelDTO = new ContactModelDTO();
                     contactModelDTO.setMobileNumber(number);
-                    ContactDetailProvider contactDetailProvider = new ContactDetailProvider(context, number, contactModelDTO1 -> {
-                        contactModelDTO.setName(contactModelDTO1.getName());
+                    ContactDetailProvider contactDetailProvider = new ContactDetailProvider(context, number, foundContact -> {
+                        contactModelDTO.setName(foundContact.getName());
                         // userToken feeds both parameter lists. The caller and called numbers come
                         // from the repository callback, while the contact lookup uses number.
                         List<String> callerDigits = EncoderHelper.getEncoderParameter(context, callerNumber, userToken);

@@ -26,7 +26,7 @@ public class DigitalStarCallStateHandler extends ICallStateHandler {
     public static final Logger sLogger = Logger.getLogger(DigitalStarCallStateHandler.class);
     public Context mContext;
     public EventBus eventBus;
-    public String packageN,clas;
+    public String packageName, className;
     public Intent mIntent;
     public String msisdn;
     public String mPhNumber;
@@ -41,8 +41,8 @@ public class DigitalStarCallStateHandler extends ICallStateHandler {
         }
         // Package and class of the broadcast target. Each falls back to a single space when the
         // preference is absent.
-        packageN = SharedPrefProvider.getInstance(mContext).getSharedString("PACKAGE_NAME", " ");
-        clas = SharedPrefProvider.getInstance(mContext).getSharedString("CLASS_NAME", " ");
+        packageName = SharedPrefProvider.getInstance(mContext).getSharedString("PACKAGE_NAME", " ");
+        className = SharedPrefProvider.getInstance(mContext).getSharedString("CLASS_NAME", " ");
     }
     @Override
     public void onIncomingCallStarted(String phoneNumber) {
@@ -60,7 +60,7 @@ public class DigitalStarCallStateHandler extends ICallStateHandler {
                 // An explicit component plus FLAG_INCLUDE_STOPPED_PACKAGES lets the broadcast
                 // reach the target package even while it is in the stopped state.
                 intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                intent.setComponent(new ComponentName(packageN, clas));
+                intent.setComponent(new ComponentName(packageName, className));
                 CallDetectionModuleManager.startApplication();
                 mContext.sendBroadcast(intent);
             }
@@ -77,7 +77,7 @@ public class DigitalStarCallStateHandler extends ICallStateHandler {
             intent.putExtra("call_state", GlobalConfigConstants.CALL_STATE.ON_INCOMING_END.value());
             intent.putExtra("call_number", phoneNumber);
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-            intent.setComponent(new ComponentName(packageN, clas));
+            intent.setComponent(new ComponentName(packageName, className));
             CallDetectionModuleManager.startApplication();
             mContext.sendBroadcast(intent);
         }
@@ -98,7 +98,7 @@ public class DigitalStarCallStateHandler extends ICallStateHandler {
                 intent.putExtra("call_state", GlobalConfigConstants.CALL_STATE.ON_OUTGOING_START.value());
                 intent.putExtra("call_number", phoneNumber);
                 intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                intent.setComponent(new ComponentName(packageN, clas));
+                intent.setComponent(new ComponentName(packageName, className));
                 CallDetectionModuleManager.startApplication();
                 mContext.sendBroadcast(intent);
             }
@@ -114,7 +114,7 @@ public class DigitalStarCallStateHandler extends ICallStateHandler {
                 intent.putExtra("call_state", GlobalConfigConstants.CALL_STATE.ON_OUTGOING_END.value());
                 intent.putExtra("call_number", phoneNumber);
                 intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                intent.setComponent(new ComponentName(packageN, clas));
+                intent.setComponent(new ComponentName(packageName, className));
                 CallDetectionModuleManager.startApplication();
                 mContext.sendBroadcast(intent);
             }

@@ -59,10 +59,10 @@ public class CallDetectJobScheduler extends JobService {
             if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 outGoingBroadcastReceiver = new DigitalStarCopyCallStateReceiver();
                 // Register our calling state broadcast receiver to receive all calls
-                IntentFilter intent = new IntentFilter();
-                intent.addAction(PHONE_STATE_FILTER);
-                intent.addAction(NEW_OUTGOING_CALL);
-                mContext.registerReceiver(outGoingBroadcastReceiver, intent);
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction(PHONE_STATE_FILTER);
+                intentFilter.addAction(NEW_OUTGOING_CALL);
+                mContext.registerReceiver(outGoingBroadcastReceiver, intentFilter);
             } else {
                 if((mContext != null) && (mContext.getPackageManager() != null)) {
                     // DONT_KILL_APP keeps the app process running while the component state

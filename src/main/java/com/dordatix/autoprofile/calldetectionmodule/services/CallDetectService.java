@@ -97,10 +97,10 @@ public class CallDetectService extends Service implements ICallDetectService {
     public void startDigitalStarCopyBroadcastReceiver() {
         outGoingBroadcastReceiver = new DigitalStarCopyCallStateReceiver();
         // Register our calling state broadcast receiver to receive all calls
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(PHONE_STATE_FILTER);
-        intent.addAction(NEW_OUTGOING_CALL);
-        registerReceiver(outGoingBroadcastReceiver, intent);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(PHONE_STATE_FILTER);
+        intentFilter.addAction(NEW_OUTGOING_CALL);
+        registerReceiver(outGoingBroadcastReceiver, intentFilter);
         // Check the receiver is enabled or not
         int receiverStatus = mContext.getPackageManager().getComponentEnabledSetting(digitalStarComponent);
         if (receiverStatus == PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
