@@ -51,7 +51,7 @@ public class AutoDetectJobService extends JobService {
     private void checkSilent() {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         boolean isSilentModeSet = SharedPrefProvider.getInstance(this).getSharedBoolean(AutoDetectConstants.SILENT_ON_AUTODETECT_STATE, false);
-        int PreviousRingerType = SharedPrefProvider.getInstance(this).getSharedInt(AutoDetectConstants.KEY_PREVIOUS_RINGER_MODE, -1);
+        int previousRingerMode = SharedPrefProvider.getInstance(this).getSharedInt(AutoDetectConstants.KEY_PREVIOUS_RINGER_MODE, -1);
         // The mode is saved after the previous one is read, so each run compares against the mode
         // seen on the last run.
         SharedPrefProvider.getInstance(this).writeSharedIntValue(AutoDetectConstants.KEY_PREVIOUS_RINGER_MODE, audioManager.getRingerMode());
@@ -60,12 +60,12 @@ public class AutoDetectJobService extends JobService {
         if ((audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE || audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT)) {
             // -1 means no earlier run stored a mode, so the first run only records it and reports
             // nothing.
-            if (PreviousRingerType != -1 && PreviousRingerType != audioManager.getRingerMode()) {
+            if (previousRingerMode != -1 && previousRingerMode != audioManager.getRingerMode()) {
                 sLogger.e("silent detected");
                 SharedPrefProvider.getInstance(this).writeSharedBooleanValue(AutoDetectConstants.SILENT_ON_AUTODETECT_STATE, true);
                 iAutoDetectStateHandler.onSilentEventReceived();
             }
-        } else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL && PreviousRingerType != -1 && PreviousRingerType != audioManager.getRingerMode()) {
+        } else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL && previousRingerMode != -1 && previousRingerMode != audioManager.getRingerMode()) {
             sLogger.e("general detected");
             SharedPrefProvider.getInstance(this).writeSharedBooleanValue(AutoDetectConstants.SILENT_ON_AUTODETECT_STATE, false);
             iAutoDetectStateHandler.onGeneralEventReceived();
@@ -123,15 +123,15 @@ public class AutoDetectJobService extends JobService {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		if (connectivityManager != null) {
 			NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-			boolean isNetworkActive = SharedPrefProvider.getInstance(this).getSharedBoolean(AutoDetectConstants.ROAMING_ON_AUTODETECT_STATE, false);
+			boolean wasRoaming = SharedPrefProvider.getInstance(this).getSharedBoolean(AutoDetectConstants.ROAMING_ON_AUTODETECT_STATE, false);
 			if (activeNetwork != null && activeNetwork.isConnected()) {
 				NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-                if (networkInfo != null && networkInfo.isRoaming() && !isNetworkActive) {
+                if (networkInfo != null && networkInfo.isRoaming() && !wasRoaming) {
                     isRoaming = networkInfo.isRoaming();
                     SharedPrefProvider.getInstance(this).writeSharedBooleanValue(AutoDetectConstants.ROAMING_ON_AUTODETECT_STATE, true);
                     iAutoDetectStateHandler.onRoamingEventReceived();
 
-                } else if (networkInfo != null && networkInfo.isRoaming() == false && isNetworkActive) {
+                } else if (networkInfo != null && networkInfo.isRoaming() == false && wasRoaming) {
                     SharedPrefProvider.getInstance(this).writeSharedBooleanValue(AutoDetectConstants.ROAMING_ON_AUTODETECT_STATE, false);
                     iAutoDetectStateHandler.onOutOfRoamingEventReceived();
 
@@ -142,12 +142,12 @@ public class AutoDetectJobService extends JobService {
 				// With no connected network, the roaming state comes from the telephony service
 				// instead.
 				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-					if (telephonyManager!=null&&telephonyManager.isNetworkRoaming() && !isNetworkActive) {
+					if (telephonyManager!=null&&telephonyManager.isNetworkRoaming() && !wasRoaming) {
 						SharedPrefProvider.getInstance(this).writeSharedBooleanValue(AutoDetectConstants.ROAMING_ON_AUTODETECT_STATE, true);
 						iAutoDetectStateHandler.onRoamingEventReceived();
 
 						isRoaming = true;
-					}else if(!telephonyManager.isNetworkRoaming() && isNetworkActive){
+					}else if(!telephonyManager.isNetworkRoaming() && wasRoaming){
 						SharedPrefProvider.getInstance(this).writeSharedBooleanValue(AutoDetectConstants.ROAMING_ON_AUTODETECT_STATE, false);
 						iAutoDetectStateHandler.onOutOfRoamingEventReceived();
 

@@ -113,7 +113,7 @@ public class CallDetectionEndOfCallTest {
         CallDetectApplication.iCallStateHandler = null;
         DigitalStarCopyCallStateReceiver.listener = null;
         DigitalStarCopyCallStateReceiver.digitalStarCallStateHandler = null;
-        DigitalStarCopyCallStateReceiver.mOutingCallNumber = null;
+        DigitalStarCopyCallStateReceiver.mOutgoingCallNumber = null;
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }

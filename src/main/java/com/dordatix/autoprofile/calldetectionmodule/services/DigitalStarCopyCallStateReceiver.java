@@ -32,7 +32,7 @@ public class DigitalStarCopyCallStateReceiver extends BroadcastReceiver {
     public static String mIncomingNumber = null;
     public boolean copyToStarIsEnabled = false;
     public boolean isOutgoingCallStarts = false;
-    public static String mOutingCallNumber = null;
+    public static String mOutgoingCallNumber = null;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -50,7 +50,7 @@ public class DigitalStarCopyCallStateReceiver extends BroadcastReceiver {
                 isOutgoingCallStarts = true;
                 digitalStarCallStateHandler.onOutgoingCallStarted(intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER));
                 // Kept for the IDLE case, when the listener gets no number for an outgoing call.
-                mOutingCallNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+                mOutgoingCallNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             } else {
                 intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
                 mIncomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
@@ -135,9 +135,9 @@ public class DigitalStarCopyCallStateReceiver extends BroadcastReceiver {
                             } else {
                                 // Falls back to the number from this call's NEW_OUTGOING_CALL
                                 // broadcast.
-                                digitalStarCallStateHandler.onOutgoingCallEnded(mOutingCallNumber);
+                                digitalStarCallStateHandler.onOutgoingCallEnded(mOutgoingCallNumber);
                             }
-                            mOutingCallNumber = null;
+                            mOutgoingCallNumber = null;
                             lastState = -1;
                         }
                     }
@@ -154,7 +154,7 @@ public class DigitalStarCopyCallStateReceiver extends BroadcastReceiver {
                     // is not reported again.
                     if (lastState != TelephonyManager.CALL_STATE_RINGING) {
                         isIncoming = false;
-                        if (mOutingCallNumber == null) {
+                        if (mOutgoingCallNumber == null) {
                             digitalStarCallStateHandler.onOutgoingCallStarted(incomingNumber);
                         }
                     } else {

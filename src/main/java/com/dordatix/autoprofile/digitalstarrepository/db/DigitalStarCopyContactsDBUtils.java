@@ -45,7 +45,7 @@ public class DigitalStarCopyContactsDBUtils implements IDigitalStarCopyDBUtils.I
    * New rows always get _shown = 1. updateContact only changes time, so this class never clears
    * the flag.
    */
-  private ContentValues getContentValueFromDigitalStarCopySlot(DigitalStarCopyContactDBDTO
+  private ContentValues getContentValueFromDigitalStarCopyContact(DigitalStarCopyContactDBDTO
                                                                    digitalStarCopyContactDBDTO) {
     ContentValues contentValues = new ContentValues();
     contentValues.put("contact_number",
@@ -71,7 +71,7 @@ public class DigitalStarCopyContactsDBUtils implements IDigitalStarCopyDBUtils.I
    */
   @Override
   public boolean insertContact(DigitalStarCopyContactDBDTO digitalStarCopyContactDBDTO) {
-      long jj = 0;
+      long rowId = 0;
       db = getWritableDatabase();
 
       // The existence check compares the last 10 characters, but the update and insert use the
@@ -79,12 +79,12 @@ public class DigitalStarCopyContactsDBUtils implements IDigitalStarCopyDBUtils.I
       if(checkIfContactExists(digitalStarCopyContactDBDTO.getContact_number())) {
         updateContact(digitalStarCopyContactDBDTO);
       } else {
-        jj = db
+        rowId = db
             .insert("DIGITAL_STAR_COPY_CALL_CONTACTS",
                 null,
-                getContentValueFromDigitalStarCopySlot(digitalStarCopyContactDBDTO));
+                getContentValueFromDigitalStarCopyContact(digitalStarCopyContactDBDTO));
       }
-    return jj > 0;
+    return rowId > 0;
   }
 
   @Override
@@ -135,8 +135,8 @@ public class DigitalStarCopyContactsDBUtils implements IDigitalStarCopyDBUtils.I
     Log.d("digitalstar"," checkDate:number after trim:"+contactNumber);
 
     String[] contacts =  {contactNumber};
-    String sqlGetCallCounterQuery = "contact_number = ?";
-    Cursor cursor = db.query("DIGITAL_STAR_COPY_CALL_CONTACTS", null, sqlGetCallCounterQuery,
+    String sqlGetContactQuery = "contact_number = ?";
+    Cursor cursor = db.query("DIGITAL_STAR_COPY_CALL_CONTACTS", null, sqlGetContactQuery,
         contacts, null, null, null);
 
     String date = null;
@@ -183,8 +183,8 @@ public class DigitalStarCopyContactsDBUtils implements IDigitalStarCopyDBUtils.I
     Log.d("digitalstar"," checkContact:number after trim:"+contactNumber);
 
     String[] contacts =  {contactNumber};
-    String sqlGetCallCounterQuery = "contact_number = ?";
-    Cursor cursor = db.query("DIGITAL_STAR_COPY_CALL_CONTACTS", null, sqlGetCallCounterQuery,
+    String sqlGetContactQuery = "contact_number = ?";
+    Cursor cursor = db.query("DIGITAL_STAR_COPY_CALL_CONTACTS", null, sqlGetContactQuery,
         contacts, null, null, null);
 
     boolean isExists = false;
@@ -215,16 +215,16 @@ public class DigitalStarCopyContactsDBUtils implements IDigitalStarCopyDBUtils.I
   @Override
   public boolean updateContact(DigitalStarCopyContactDBDTO digitalStarCopyContactDBDTO) {
     db = getWritableDatabase();
-    String sqlUpdateTimeSlot = "contact_number = ?";
+    String sqlUpdateContact = "contact_number = ?";
 
     ContentValues updateCounter = new ContentValues();
     updateCounter.put("time", digitalStarCopyContactDBDTO.getCurrentTime());
 
-    long k = db.update(
-        "DIGITAL_STAR_COPY_CALL_CONTACTS", updateCounter, sqlUpdateTimeSlot,
+    long updatedRows = db.update(
+        "DIGITAL_STAR_COPY_CALL_CONTACTS", updateCounter, sqlUpdateContact,
         new String[] { digitalStarCopyContactDBDTO.getContact_number() });
 
-    return k > 0;
+    return updatedRows > 0;
   }
 
   /**
@@ -234,8 +234,8 @@ public class DigitalStarCopyContactsDBUtils implements IDigitalStarCopyDBUtils.I
   public void printValues(String contactNumber) {
     db = getReadableDatabase();
     String[] contacts =  {contactNumber};
-    String sqlGetCallCounterQuery = "contact_number = ?";
-   Cursor cursor = db.query("DIGITAL_STAR_COPY_CALL_CONTACTS", null, sqlGetCallCounterQuery,
+    String sqlGetContactQuery = "contact_number = ?";
+   Cursor cursor = db.query("DIGITAL_STAR_COPY_CALL_CONTACTS", null, sqlGetContactQuery,
         contacts, null, null, null);
 
     if(cursor != null) {

@@ -100,10 +100,10 @@ public class DigitalStarCopyDBUtils implements IDigitalStarCopyDBUtils {
     ContentValues updateCounter = new ContentValues();
     updateCounter.put("updated", 0);
 
-    long k = sqLiteDatabase.update(
+    long updatedRows = sqLiteDatabase.update(
             "DIGITAL_STAR_COPY_TIME_SLOT", updateCounter, null, null);
 
-    return k > 0;
+    return updatedRows > 0;
   }
 
   /**
@@ -117,12 +117,12 @@ public class DigitalStarCopyDBUtils implements IDigitalStarCopyDBUtils {
     ContentValues updateCounter = new ContentValues();
     updateCounter.put("updated", 1);
 
-    long k = sqLiteDatabase.update(
+    long updatedRows = sqLiteDatabase.update(
             "DIGITAL_STAR_COPY_TIME_SLOT", updateCounter, sqlUpdateTimeSlot,
             new String[] { digitalStarCopyTimeSlot.getUpperSlot() + "",
                     digitalStarCopyTimeSlot.getLowerSlot() + "" });
 
-    return k > 0;
+    return updatedRows > 0;
   }
 
   /**
@@ -173,15 +173,15 @@ public class DigitalStarCopyDBUtils implements IDigitalStarCopyDBUtils {
     SQLiteDatabase sqLiteDatabase = dbManager.getWritableDatabase();
 
     // Time of day as an HHMM number: 14:05 becomes 1405.
-    long previousTimeLong = (timeAtEvent.get(Calendar.HOUR_OF_DAY) * 100) +
+    long eventTime = (timeAtEvent.get(Calendar.HOUR_OF_DAY) * 100) +
              timeAtEvent.get(Calendar.MINUTE);
 
     // slot_upper_time holds the start and slot_lower_time the end (see insertUpdateTimeSlot). So
     // this reads start <= t <= end, inclusive at both ends. A slot from 900 to 1700 matches 1405.
     String sqlGetTimeSlotAlreadyPresent =
             new StringBuilder("slot_lower_time").append(" >= ")
-                    .append(previousTimeLong).append(" AND ")
-                    .append("slot_upper_time").append(" <= ").append(previousTimeLong)
+                    .append(eventTime).append(" AND ")
+                    .append("slot_upper_time").append(" <= ").append(eventTime)
                     .append(" AND ").toString();
 
     // Any call type other than incoming uses the outgoing counter.
@@ -226,15 +226,14 @@ public class DigitalStarCopyDBUtils implements IDigitalStarCopyDBUtils {
    * @return boolean value.
    */
   public boolean isValidTime(long time) {
-    // Accepts 0 to 2359 with a minute part of at most 59. 1259 passes and 1260 fails. hhmm holds
-    // the minute part.
+    // Accepts 0 to 2359 with a minute part of at most 59. 1259 passes and 1260 fails.
     boolean isValid = true;
     if (time < 0 || time > 2359) {
       isValid = false;
     } else {
-      long hhmm = time % 100;
-      long hh = time / 100;
-      if (hhmm > 59 || hh > 23) {
+      long minutes = time % 100;
+      long hours = time / 100;
+      if (minutes > 59 || hours > 23) {
         isValid = false;
       }
     }
@@ -254,10 +253,10 @@ public class DigitalStarCopyDBUtils implements IDigitalStarCopyDBUtils {
     updateCounter.put("in_call_count", 0);
     updateCounter.put("out_call_count", 0);
 
-    long k = sqLiteDatabase.update(
+    long updatedRows = sqLiteDatabase.update(
             "DIGITAL_STAR_COPY_TIME_SLOT", updateCounter, null, null);
 
-    return k > 0;
+    return updatedRows > 0;
   }
 
   /**
@@ -272,7 +271,7 @@ public class DigitalStarCopyDBUtils implements IDigitalStarCopyDBUtils {
     DigitalStarDatabaseManager dbManager = DigitalStarDatabaseManager.getInstance(context);
     SQLiteDatabase sqLiteDatabase = dbManager.getWritableDatabase();
 
-    long previousTime = (timeAtEvent.get(Calendar.HOUR_OF_DAY) * 100) +
+    long eventTime = (timeAtEvent.get(Calendar.HOUR_OF_DAY) * 100) +
               timeAtEvent.get(Calendar.MINUTE);
 
     // Uses the same inclusive range as isContentToBeShownForCallType. The HHMM value is bound as a
@@ -288,7 +287,7 @@ public class DigitalStarCopyDBUtils implements IDigitalStarCopyDBUtils {
 
     sqLiteDatabase.update(
             "DIGITAL_STAR_COPY_TIME_SLOT", updateCounter, sqlUpdateTimeSlot,
-            new String[] { previousTime + "", previousTime + "" });
+            new String[] { eventTime + "", eventTime + "" });
 
     return true;
   }
