@@ -19,18 +19,18 @@ import java.security.MessageDigest
 import java.util.concurrent.ExecutionException
 
 /**
- * Loads a bitmap sized for crop and hands it to callback once ready; a null or empty path does
+ * Loads a bitmap fitted to size and hands it to callback once ready; a null or empty path does
  * nothing.
  */
 fun ImageView.loadCircularImage(
     imagePath: String?,
-    crop: Int,
+    size: Int,
     callback: ImageLoaderCallback
 ) {
     if (TextUtils.isEmpty(imagePath)) return
 
-    // crop is in dp and is converted to pixels before being passed to fitImageWidth.
-    val albumArt = AppUtils.fitImageWidth(imagePath, AppUtils.dpToPx(crop))
+    // size is in dp and is converted to pixels before being passed to fitImageWidth.
+    val albumArt = AppUtils.fitImageWidth(imagePath, AppUtils.dpToPx(size))
     val glideRequest = Glide.with(context).asBitmap()
     glideRequest.load(albumArt)
     glideRequest.circleCrop()
@@ -104,40 +104,40 @@ fun ImageView.loadCircularImage(imagePath: String?, size: Int, roundRadius: Floa
 }
 
 /**
- * Always crops and animates, and never applies the circle transform.
+ * Always fits the image width and animates, and never applies the circle transform.
  */
 fun ImageView.loadImage(
     path: String?,
     placeholder: Int,
-    errorOccurred: Int,
+    errorImage: Int,
     size: Int,
-    distance: Boolean = true
+    isDpConversionRequired: Boolean = true
 ) {
-    loadImage(path, placeholder, errorOccurred, size, true, distance, true, false)
+    loadImage(path, placeholder, errorImage, size, true, isDpConversionRequired, true, false)
 }
 
 /**
- * A null or empty path does nothing. With crop, the path is fitted to size, which is treated as dp
- * when distance is set and as pixels otherwise.
+ * A null or empty path does nothing. With isFitImageWidth, the path is fitted to size, which is
+ * treated as dp when isDpConversionRequired is set and as pixels otherwise.
  */
 fun ImageView.loadImage(
     path: String?,
     placeholder: Int,
-    errorOccurred: Int,
+    errorImage: Int,
     size: Int,
-    crop: Boolean = true,
-    distance: Boolean = true,
+    isFitImageWidth: Boolean = true,
+    isDpConversionRequired: Boolean = true,
     hasAnimation: Boolean = true,
-    manipulateBEP: Boolean = false
+    isCircularImage: Boolean = false
 ) {
     if (TextUtils.isEmpty(path)) return
 
-    val finalUrl = if (crop) AppUtils.fitImageWidth(path, if (distance) AppUtils.dpToPx(size) else size) else
+    val finalUrl = if (isFitImageWidth) AppUtils.fitImageWidth(path, if (isDpConversionRequired) AppUtils.dpToPx(size) else size) else
         path
 
     val request = Glide.with(context).load(finalUrl)
     // Crops the bitmap to a circle
-    if (manipulateBEP)
+    if (isCircularImage)
         request.transform(object : BitmapTransformation() {
             override fun updateDiskCacheKey(messageDigest: MessageDigest) {
             }
@@ -154,34 +154,34 @@ fun ImageView.loadImage(
     if (!hasAnimation)
         request.dontAnimate()
     request.placeholder(placeholder)
-        .error(errorOccurred)
+        .error(errorImage)
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .into(this)
 }
 
 /**
- * Circle transform on the unchanged path; size is unused because crop is off.
+ * Circle transform on the unchanged path; size is unused because the width is not fitted.
  */
-fun ImageView.loadRoundTransformedImage(path: String?, placeholder: Int, errorOccurred: Int, hasAnimation: Boolean) {
-    loadImage(path, placeholder, errorOccurred, 0, false, false, hasAnimation, true)
+fun ImageView.loadRoundTransformedImage(path: String?, placeholder: Int, errorImage: Int, hasAnimation: Boolean) {
+    loadImage(path, placeholder, errorImage, 0, false, false, hasAnimation, true)
 }
 
 /**
  * Circle transform on a path fitted to size, with size in dp.
  */
-fun ImageView.loadRoundTransformedImage(path: String?, placeholder: Int, errorOccurred: Int, size: Int, hasAnimation: Boolean) {
-    loadImage(path, placeholder, errorOccurred, size, true, true, hasAnimation, true)
+fun ImageView.loadRoundTransformedImage(path: String?, placeholder: Int, errorImage: Int, size: Int, hasAnimation: Boolean) {
+    loadImage(path, placeholder, errorImage, size, true, true, hasAnimation, true)
 }
 
-fun ImageView.loadImage(path: String?, size: Int, distance: Boolean = true) {
-    loadImage(path, R.drawable.default_album_art, R.drawable.default_album_art, size, true, distance, true, false)
+fun ImageView.loadImage(path: String?, size: Int, isDpConversionRequired: Boolean = true) {
+    loadImage(path, R.drawable.default_album_art, R.drawable.default_album_art, size, true, isDpConversionRequired, true, false)
 }
 
 /**
- * Here crop is a size in dp, not a flag.
+ * Here size is in dp.
  */
-fun ImageView.loadImage(path: String?, crop: Int) {
-    loadImage(path, R.drawable.default_album_art, R.drawable.default_album_art, crop, true, true, true, false)
+fun ImageView.loadImage(path: String?, size: Int) {
+    loadImage(path, R.drawable.default_album_art, R.drawable.default_album_art, size, true, true, true, false)
 }
 
 /**
