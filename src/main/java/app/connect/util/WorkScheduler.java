@@ -14,10 +14,10 @@ import java.util.concurrent.TimeUnit;
 public class WorkScheduler {
 
     /**
-     * Builds a one-time request, not a periodic one. The tag is what isWorkRunning looks the work
-     * up by.
+     * The work runs once, after the given delay. The tag is what isWorkRunning looks the work up
+     * by.
      */
-    public static void enqueuePeriodicWork(Class workerClass, String tag, TimeUnit timeUnit, long timeUnitValue) {
+    public static void enqueueDelayedWork(Class workerClass, String tag, TimeUnit timeUnit, long timeUnitValue) {
         Constraints.Builder constraintBuilder = new Constraints.Builder();
         // The work waits until a network connection is available.
         constraintBuilder.setRequiredNetworkType(NetworkType.CONNECTED);

@@ -21,5 +21,5 @@ public interface BannerDao {
     /**
      * Result columns are matched by name. Any column the query leaves out stays at its default.
      */
-    List<Banner> getByQuery(SupportSQLiteQuery players);
+    List<Banner> getByQuery(SupportSQLiteQuery query);
 }

@@ -181,15 +181,15 @@ public final class BannerDaoImpl implements BannerDao {
   }
 
   @Override
-  public List<Banner> getByQuery(SupportSQLiteQuery players) {
+  public List<Banner> getByQuery(SupportSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
     // The caller still owns the query object; only the cursor is closed here.
-    final Cursor _cursor = DBUtil.query(__db, players, false, null);
+    final Cursor _cursor = DBUtil.query(__db, query, false, null);
     try {
       final List<Banner> _result = new ArrayList<Banner>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Banner _item;
-        _item = __entityCursorConverter_roomnews_connect_modulesBannerEntity(_cursor);
+        _item = __entityCursorConverter_connectBannerStoreBanner(_cursor);
         _result.add(_item);
       }
       return _result;
@@ -199,7 +199,7 @@ public final class BannerDaoImpl implements BannerDao {
   }
 
   // Columns missing from a raw query's result are left at their defaults.
-  public final Banner __entityCursorConverter_roomnews_connect_modulesBannerEntity(
+  public final Banner __entityCursorConverter_connectBannerStoreBanner(
       final Cursor cursor) {
     final int cursorIndexOfBannerId = cursor.getColumnIndex("banner_id");
     final int cursorIndexOfType = cursor.getColumnIndex("type");

@@ -268,7 +268,7 @@ public class ConnectJobsTest extends ConnectTestBase {
     public void refreshWorkerFiresTheBannerRequest() throws Exception {
         dart = DartSide.start();
         dart.answer(CHANNEL, "executeBannerRequest", "{\"banners\":[]}");
-        WorkScheduler.enqueuePeriodicWork(BannerRefreshWorker.class, "banner_refresh", TimeUnit.HOURS, 6);
+        WorkScheduler.enqueueDelayedWork(BannerRefreshWorker.class, "banner_refresh", TimeUnit.HOURS, 6);
         WorkInfo work = workInfo();
         WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(work.getId());
         WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(work.getId());

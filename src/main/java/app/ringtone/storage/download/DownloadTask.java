@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class DownloadTask extends BaseDownloadTask {
 
-    private static final String TAG = "a";
+    private static final String TAG = "DownloadTask";
 
     private DownloadCallback callback;
     private Context context;

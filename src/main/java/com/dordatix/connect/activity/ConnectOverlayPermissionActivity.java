@@ -109,13 +109,12 @@ public class ConnectOverlayPermissionActivity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                         if (Settings.canDrawOverlays(ConnectOverlayPermissionActivity.this)) {
                             PrefsManager.getInstance(ConnectOverlayPermissionActivity.this).putBoolean("is_connect_enabled_by_user", true);
-                            // Checking by name first avoids enqueuing a second periodic banner
-                            // refresh.
+                            // Checking by name first avoids enqueuing a second banner refresh.
                             if (!WorkScheduler.isWorkRunning("banner_refresh")) {
                                 Log.d("onActivityResult", "Workcheduled onActivityResult ");
                                 ConnectConfig config = configHelper.getConfig(ConnectOverlayPermissionActivity.this);
                                 ConnectStarter.start(ConnectOverlayPermissionActivity.this);
-                                WorkScheduler.enqueuePeriodicWork(BannerRefreshWorker.class, "banner_refresh", TimeUnit.HOURS, config.getRefreshIntervalInHours());
+                                WorkScheduler.enqueueDelayedWork(BannerRefreshWorker.class, "banner_refresh", TimeUnit.HOURS, config.getRefreshIntervalInHours());
                             } else {
                                 Log.d("onActivityResult", "WorkAlreadyScheduled onActivityResult ");
                             }
