@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** The preferences channel (issue 5), from the app's start. */
+/** The preferences channel, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class QuaraViaPluginTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** The auto-profile jobs of issue 6, each from the app's start with the Dart side played by DartSide. */
+/** The auto-profile jobs, each from the app's start with the Dart side played by DartSide. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoProfilePluginTest {
 

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** The end-of-call job (issue 7) from the app's start, driven by system call-state broadcasts. */
+/** The end-of-call job from the app's start, driven by system call-state broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class CallDetectionEndOfCallTest {
 
