@@ -142,35 +142,29 @@ class AndroidAutoProfilePlugin : FlutterPlugin, PluginRegistry.NewIntentListener
             }
 
             "isAutoProfileEnabled" -> {
-                val bundle = call.arguments
-                isAutoProfileEnabled(call, result, bundle)
+                isAutoProfileEnabled(call, result, call.arguments)
             }
 
             //Profile ToneConfig Update
             "updateAutoProfileTuneEnableStatus" -> {
-                val bundle = call.arguments
-                updateAutoProfileTuneEnableStatus(call, result, bundle)
+                updateAutoProfileTuneEnableStatus(call, result, call.arguments)
             }
 
             "updateAutoProfileTuneSetStatus" -> {
-                val bundle = call.arguments
-                updateAutoProfileTuneSetStatus(call, result, bundle)
+                updateAutoProfileTuneSetStatus(call, result, call.arguments)
             }
 
             "setAppConfigProfileListIds" -> {
-                val bundle = call.arguments
-                updateAppConfigProfileListIds(call, result, bundle)
+                updateAppConfigProfileListIds(call, result, call.arguments)
             }
 
             "setAppConfigProfileListIdsWithMap" -> {
-                val bundle = call.arguments
-                updateAppConfigProfileListIdsWithMap(call, result, bundle)
+                updateAppConfigProfileListIdsWithMap(call, result, call.arguments)
             }
 
             //EOCN Update
             "setAppConfigCallDigitalStarCopy" -> {
-                val bundle = call.arguments
-                setAppConfigCallDigitalStarCopy(call, result, bundle)
+                setAppConfigCallDigitalStarCopy(call, result, call.arguments)
             }
 
             //EOCN Delay Update
