@@ -273,19 +273,19 @@ public class AutoProfileTuneDBUtils implements IAutoProfileTuneDBUtils {
     public long getNotificationTime(String tag) {
         // Only the first matching row is read. A NULL init_time reads as 0, which is distinct from
         // the -1 returned when the tag is missing.
-        long getNotificationTime = -1;
+        long notificationTime = -1;
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
 
         Cursor cursor = sqLiteDatabase.rawQuery("select * from " + AutoDetectDatabaseManager.TABLE_AUTO_PROFILE_TUNES + " where " + AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_TAG + " = ?", new String[]{tag});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
-            getNotificationTime = cursor.getLong(cursor.getColumnIndex(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INIT_TIME));
+            notificationTime = cursor.getLong(cursor.getColumnIndex(AutoDetectDatabaseManager.AUTO_PROFILE_TUNES_COLUMN_INIT_TIME));
 
         }
         if (cursor != null) {
             cursor.close();
         }
-        return getNotificationTime;
+        return notificationTime;
     }
 
     public void resetDataBase() {
