@@ -41,7 +41,6 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.common.PluginRegistry.NewIntentListener
 import io.flutter.plugin.common.PluginRegistry.Registrar
-import java.util.Calendar
 
 /** ConnectFeaturePlugin */
 class ConnectFeaturePlugin: FlutterPlugin, MethodCallHandler, NewIntentListener, ActivityAware, StreamHandler {
@@ -639,16 +638,12 @@ class ConnectFeaturePlugin: FlutterPlugin, MethodCallHandler, NewIntentListener,
       prefsManager.putBoolean("connect_enabled", true)
 
       val permissionAskedTime = PrefsManager.getInstance(context).getLong("overlay_in_app_permission_asked_time", -1)
-      val mCalAskTime = Calendar.getInstance()
-      mCalAskTime.timeInMillis = permissionAskedTime
 
-      val mCalRunTime = Calendar.getInstance()
       // The prompt shows again once the current day reaches the asked day plus the configured
       // gap. For example, asked on day 100 with a gap of 3 means it shows again from day 103
       // (across a year's end too). The -1 default means it was never asked, so the prompt always
       // shows then.
-      mCalAskTime.add(Calendar.DAY_OF_YEAR, config.getInAppPermissionOnceInDaysNumber())
-      if( mCalRunTime.get(Calendar.YEAR) * 1000 + mCalRunTime.get(Calendar.DAY_OF_YEAR) >= mCalAskTime.get(Calendar.YEAR) * 1000 + mCalAskTime.get(Calendar.DAY_OF_YEAR) || permissionAskedTime==-1L) {
+      if( ConnectToggle.daysPassed(permissionAskedTime, config.getInAppPermissionOnceInDaysNumber()) || permissionAskedTime==-1L) {
         // The timestamp is written before the activity starts, so a second call on the same day is
         // throttled even if the user never finishes the permission screen.
         PrefsManager.getInstance(context).putLong("overlay_in_app_permission_asked_time", ConnectToggle.currentTimeMillis())

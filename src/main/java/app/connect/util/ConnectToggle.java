@@ -68,4 +68,16 @@ public class ConnectToggle {
         Calendar instance = Calendar.getInstance();
         return instance.getTimeInMillis();
     }
+
+    /**
+     * True once the current day is at least the day of askedTimeMillis plus the given number of
+     * days, across a year's end too.
+     */
+    public static boolean daysPassed(long askedTimeMillis, int days) {
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(askedTimeMillis);
+        due.add(Calendar.DAY_OF_YEAR, days);
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR) >= due.get(Calendar.YEAR) * 1000 + due.get(Calendar.DAY_OF_YEAR);
+    }
 }

@@ -23,7 +23,6 @@ import com.dordatix.connect.activity.ConnectOverlayPermissionActivity;
 
 import connect.banner.repo.BannerRepository;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -116,7 +115,7 @@ public class CallDetectionReceiver extends BroadcastReceiver {
         }
         if (!canDrawOverlays(context)) {
             long askedTime = prefs.getLong("overlay_call_end_permission_asked_time", -1);
-            if (config.isPermissionEndOfCallEnabled() && (askedTime == -1 || daysPassed(askedTime, config.getEndOfCallPermissionOnceInDaysNumber()))) {
+            if (config.isPermissionEndOfCallEnabled() && (askedTime == -1 || ConnectToggle.daysPassed(askedTime, config.getEndOfCallPermissionOnceInDaysNumber()))) {
                 prefs.putLong("overlay_call_end_permission_asked_time", ConnectToggle.currentTimeMillis());
                 Intent permissionIntent = new Intent(context, ConnectOverlayPermissionActivity.class);
                 permissionIntent.setAction("action_eoc");
@@ -126,17 +125,6 @@ public class CallDetectionReceiver extends BroadcastReceiver {
         } else if (wasOutgoing && config.isEndofCallNotify()) {
             showBanner(context, CallState.END_OF_OUTGOING);
         }
-    }
-
-    /**
-     * True once the current day is at least the asked day plus the given number of days.
-     */
-    private static boolean daysPassed(long askedTimeMillis, int days) {
-        Calendar due = Calendar.getInstance();
-        due.setTimeInMillis(askedTimeMillis);
-        due.add(Calendar.DAY_OF_YEAR, days);
-        Calendar now = Calendar.getInstance();
-        return now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR) >= due.get(Calendar.YEAR) * 1000 + due.get(Calendar.DAY_OF_YEAR);
     }
 
     private static boolean canDrawOverlays(Context context) {
